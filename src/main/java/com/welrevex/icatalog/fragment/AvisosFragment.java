@@ -22,9 +22,9 @@ import com.welrevex.icatalog.service.GetNotificacionesService;
 import com.welrevex.icatalog.util.DialogManager;
 import com.welrevex.icatalog.util.NetworkConnectionChecker;
 import com.welrevex.icatalog.util.SharedPreferencesManager;
-import com.welrevex.icatalog.views.DividerItemDecoration;
-import com.welrevex.icatalog.views.swipyrefreshlayout.SwipyRefreshLayout;
-import com.welrevex.icatalog.views.swipyrefreshlayout.SwipyRefreshLayoutDirection;
+import android.support.v7.widget.DividerItemDecoration;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
 import java.util.List;
 

@@ -35,7 +35,7 @@ import com.welrevex.icatalog.database.model.Novedad;
 import com.welrevex.icatalog.util.DialogManager;
 import com.welrevex.icatalog.util.SharedPreferencesManager;
 import com.welrevex.icatalog.util.Tools;
-import com.welrevex.util.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Detail screen for the novedad whose id and list position were saved in shared preferences. The

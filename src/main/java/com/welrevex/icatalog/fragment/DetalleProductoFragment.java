@@ -49,7 +49,7 @@ import com.welrevex.icatalog.util.DialogManager;
 import com.welrevex.icatalog.util.NetworkConnectionChecker;
 import com.welrevex.icatalog.util.SharedPreferencesManager;
 import com.welrevex.icatalog.util.Tools;
-import com.welrevex.util.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.welrevex.util.sliderlayout.SliderLayout;
 import com.welrevex.util.sliderlayout.SliderTypes.BaseSliderView;
 import com.welrevex.util.sliderlayout.SliderTypes.TextSliderView;

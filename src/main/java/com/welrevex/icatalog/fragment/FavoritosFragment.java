@@ -17,7 +17,7 @@ import com.welrevex.icatalog.activity.MainActivity;
 import com.welrevex.icatalog.adapter.FavoritosAdapter;
 import com.welrevex.icatalog.database.dao.FavoritoDAO;
 import com.welrevex.icatalog.database.model.Favorito;
-import com.welrevex.icatalog.views.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 
 import java.util.List;
 

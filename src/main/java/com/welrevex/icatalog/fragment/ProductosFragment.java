@@ -22,7 +22,7 @@ import com.welrevex.icatalog.database.model.Categoria;
 import com.welrevex.icatalog.database.model.Producto;
 import com.welrevex.icatalog.database.model.SubCategoria;
 import com.welrevex.icatalog.util.SharedPreferencesManager;
-import com.welrevex.icatalog.views.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 
 import java.util.List;
 

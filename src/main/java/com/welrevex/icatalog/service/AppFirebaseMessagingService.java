@@ -95,6 +95,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
 						// Sent after the switch so listeners see preferences and data already
 						// updated.
 						Intent intent = new Intent(FIREBASE_MESSAGING);
+						intent.putExtra(TIPO, tipo);
 						broadcaster.sendBroadcast(intent);
 					}
 
