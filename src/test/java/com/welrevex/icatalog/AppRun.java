@@ -11,13 +11,27 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+
+import com.google.gson.Gson;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.welrevex.icatalog.activity.MainActivity;
+import com.welrevex.icatalog.database.DatabaseHelper;
+import com.welrevex.icatalog.database.dao.CategoriaDAO;
+import com.welrevex.icatalog.database.dao.ProductoDAO;
+import com.welrevex.icatalog.database.dao.SubCategoriaDAO;
+import com.welrevex.icatalog.service.model.ProductosResponse;
 import com.welrevex.icatalog.activity.SplashNobisActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +52,40 @@ public final class AppRun {
      */
     public static void reset() {
         OpenHelperManager.setHelper(null);
+    }
+
+    /** Fills the catalogue tables from the stand-in server's data file, as a sync would. */
+    public static void seedCatalogue() throws IOException {
+        DatabaseHelper helper = OpenHelperManager.getHelper(app(), DatabaseHelper.class);
+        ProductosResponse data = new Gson().fromJson(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")),
+                StandardCharsets.UTF_8), ProductosResponse.class);
+        CategoriaDAO.insertAll(helper, data.getCategorias());
+        SubCategoriaDAO.insertAll(helper, data.getSubCategorias());
+        ProductoDAO.insertAll(helper, data.getProductos());
+    }
+
+    /** The main screen as the splash opens it, once its first fragment is in. */
+    public static MainActivity main() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> false, 3);
+        return main;
+    }
+
+    public static Fragment shown(MainActivity main) {
+        waitFor(() -> false, 2);
+        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** Taps the row of a RecyclerView that shows the given text. */
+    public static void tapRow(RecyclerView list, String text) {
+        waitFor(() -> false, 1);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                list.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError(text + " not in " + texts(list));
     }
 
     public static Application app() {

@@ -120,6 +120,7 @@ public class CategoriasFragment extends BaseFragment implements View.OnClickList
                         // The position below is counted in the category list, so favourites mode
                         // is switched off.
                         SharedPreferencesManager.setEsFavorito(activity, false);
+                        SharedPreferencesManager.setSeleccionadoProductoId(activity, respuesta.getId());
                         List<Producto> productos = ProductoDAO.getAllByIdCategoriaOrIdSubCategoria(activity.getHelper(), respuesta.getCategoriaId(), respuesta.getSubcategoriaId());
                         // Example: products with ids 7, 12 and 30 and a search id of 12 store
                         // position 1. There is no break, so a repeated id keeps the last index,

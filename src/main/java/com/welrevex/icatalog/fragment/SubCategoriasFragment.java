@@ -137,6 +137,7 @@ public class SubCategoriasFragment extends BaseFragment implements View.OnClickL
 					SharedPreferencesManager.setNavegacionTieneSubcategoria(activity, false);
 
 				SharedPreferencesManager.setEsFavorito(activity, false);
+				SharedPreferencesManager.setSeleccionadoProductoId(activity, item.getId());
 
 				// This stores the product's index within the same category/subcategory query. If
 				// no id matches, the saved position stays unchanged. With duplicate ids, the last

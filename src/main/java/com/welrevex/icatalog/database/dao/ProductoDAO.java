@@ -38,8 +38,8 @@ public class ProductoDAO {
     }
 
     /**
-     * Returns the product at a zero-based position among those matching the filter, or null once
-     * the position is past the last match. A subCategoriaId of -1 filters by categoriaId; any
+     * Returns the product at a zero-based position among those matching the filter, sorted by
+     * nombre, or null once the position is past the last match. A subCategoriaId of -1 filters by categoriaId; any
      * other value filters by subcategory alone.
      */
     public static Producto getForPosicion(DatabaseHelper dbHelper, int categoriaId, int subCategoriaId, int posicion){
@@ -54,6 +54,8 @@ public class ProductoDAO {
             }else {
                 productoQb.where().eq("SubCategoriaId", subCategoriaId);
             }
+            // Sorted by nombre, as the product lists that give the position show them.
+            productoQb.orderBy("nombre", true);
             // Limit 1 with an offset reads a single row. For example, posicion 3 skips three
             // matches and returns the fourth.
             PreparedQuery<Producto> preparedQuery = productoQb.limit(Long.valueOf(1)).offset(Long.valueOf(position)).prepare();

@@ -1,0 +1,190 @@
+package com.welrevex.icatalog;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.provider.CalendarContract;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridLayout;
+import android.widget.TextView;
+
+import com.welrevex.icatalog.activity.MainActivity;
+import com.welrevex.icatalog.database.dao.FavoritoDAO;
+import com.welrevex.icatalog.database.dao.ProductoArchivoDAO;
+import com.welrevex.icatalog.database.dao.ProductoDAO;
+import com.welrevex.icatalog.fragment.DetalleProductoFragment;
+import com.welrevex.icatalog.fragment.MainFragment;
+import com.welrevex.icatalog.fragment.ProductosFragment;
+import com.welrevex.icatalog.fragment.SubCategoriasFragment;
+import com.welrevex.icatalog.util.SharedPreferencesManager;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+
+import stubserver.CmsServer;
+
+/**
+ * The catalogue tab down to a product's detail, and the rules of the detail.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CatalogoTest {
+
+    static CmsServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new CmsServer(new File("stubs/server")).start(CmsServer.PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void reset() {
+        AppRun.reset();
+    }
+
+    @Test
+    public void catalogueTabDownToProductDetailAndBack() {
+        MainActivity main = AppRun.follow(AppRun.launch().get(), MainActivity.class, 90);
+        main.findViewById(R.id.tabButton_btn2).performClick();
+        AppRun.tapRow(main.findViewById(R.id.eventos_gridView), "Muebles");
+        assertTrue(AppRun.shown(main) instanceof SubCategoriasFragment);
+        AppRun.tapRow(main.findViewById(R.id.eventos_gridView), "Sillas");
+        assertTrue(AppRun.shown(main) instanceof ProductosFragment);
+        AppRun.tapRow(main.findViewById(R.id.eventos_gridView), "Silla Nórdica");
+        assertTrue(AppRun.shown(main) instanceof DetalleProductoFragment);
+        assertEquals("Silla Nórdica", ((TextView) main.findViewById(R.id.producto_detalle_titulo)).getText().toString());
+        assertEquals("Haya", ((TextView) main.findViewById(R.id.producto_detalle_valor_1)).getText().toString());
+        assertTrue(AppRun.texts(main.findViewById(R.id.producto_detalle_grid_adjuntos)).contains("Ficha tecnica"));
+
+        main.onBackPressed();
+        assertTrue(AppRun.shown(main) instanceof ProductosFragment);
+        main.onBackPressed();
+        assertTrue(AppRun.shown(main) instanceof SubCategoriasFragment);
+        main.onBackPressed();
+        assertTrue(AppRun.shown(main) instanceof MainFragment);
+    }
+
+    private static MainActivity productos(int categoriaId, int subCategoriaId) throws Exception {
+        AppRun.seedCatalogue();
+        MainActivity main = AppRun.main();
+        SharedPreferencesManager.setSeleccionadoCategoriaId(main, categoriaId);
+        SharedPreferencesManager.setSeleccionadoSubcategoriaId(main, subCategoriaId);
+        SharedPreferencesManager.setNavegacionTieneSubcategoria(main, subCategoriaId > 0);
+        main.updateFragment(105);
+        AppRun.shown(main);
+        return main;
+    }
+
+    private static MainActivity detalle(int categoriaId, int subCategoriaId, String nombre) throws Exception {
+        MainActivity main = productos(categoriaId, subCategoriaId);
+        AppRun.tapRow(main.findViewById(R.id.eventos_gridView), nombre);
+        AppRun.shown(main);
+        return main;
+    }
+
+    private static String titulo(MainActivity main) {
+        return ((TextView) main.findViewById(R.id.producto_detalle_titulo)).getText().toString();
+    }
+
+    @Test
+    public void categoryShownAsListWithColumnTitlesOrAsGrid() throws Exception {
+        MainActivity main = productos(3, -1);
+        assertNotNull(main.findViewById(R.id.productos_lista));
+        assertEquals("Código", ((TextView) main.findViewById(R.id.productos_lista_titulo1)).getText().toString());
+        assertEquals("Precio", ((TextView) main.findViewById(R.id.productos_lista_titulo2)).getText().toString());
+        AppRun.tapRow(main.findViewById(R.id.productos_lista), "Bisagra");
+        AppRun.shown(main);
+        assertEquals("Bisagra", titulo(main));
+
+        SharedPreferencesManager.setSeleccionadoCategoriaId(main, 2);
+        main.updateFragment(105);
+        AppRun.shown(main);
+        assertEquals(null, main.findViewById(R.id.productos_lista));
+        RecyclerView grid = main.findViewById(R.id.eventos_gridView);
+        assertEquals(3, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void previousAndNextWrapAtBothEnds() throws Exception {
+        MainActivity main = detalle(2, -1, "Lámpara de Mesa");
+        main.findViewById(R.id.footer_btn_siguiente).performClick();
+        AppRun.shown(main);
+        assertEquals("Lámpara de Pie", titulo(main));
+        main.findViewById(R.id.footer_btn_anterior).performClick();
+        AppRun.shown(main);
+        main.findViewById(R.id.footer_btn_anterior).performClick();
+        AppRun.shown(main);
+        assertEquals("Velador", titulo(main));
+        main.findViewById(R.id.footer_btn_siguiente).performClick();
+        AppRun.shown(main);
+        assertEquals("Lámpara de Mesa", titulo(main));
+    }
+
+    @Test
+    public void favouriteButtonAddsAndRemovesTheProduct() throws Exception {
+        MainActivity main = detalle(1, 12, "Mesa Ratona");
+        main.findViewById(R.id.footer_btn_favorito).performClick();
+        assertEquals(1, FavoritoDAO.getAll(main.getHelper()).size());
+        assertEquals("Catalogo/Muebles/Mesas", FavoritoDAO.getAll(main.getHelper()).get(0).getUbicacion());
+        assertTrue(ProductoDAO.getForId(main.getHelper(), 203).isFavorito());
+        main.findViewById(R.id.footer_btn_favorito).performClick();
+        assertEquals(0, FavoritoDAO.getAll(main.getHelper()).size());
+        assertFalse(ProductoDAO.getForId(main.getHelper(), 203).isFavorito());
+    }
+
+    @Test
+    public void calendarIntentCarriesBeginAndEnd() throws Exception {
+        MainActivity main = detalle(1, 12, "Mesa Ratona");
+        main.findViewById(R.id.producto_detalle_button_calendario).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        long begin = new SimpleDateFormat("dd/MM/yyyy HH:mm").parse("20/12/2026 18:30").getTime();
+        assertEquals(begin, intent.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+        assertEquals(begin + 3600000L, intent.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
+        assertFalse(intent.getBooleanExtra(CalendarContract.Events.ALL_DAY, true));
+
+        SharedPreferencesManager.setSeleccionadoCategoriaId(main, 2);
+        SharedPreferencesManager.setSeleccionadoSubcategoriaId(main, -1);
+        SharedPreferencesManager.setSeleccionadoProductoId(main, 205);
+        main.updateFragment(107);
+        AppRun.shown(main);
+        main.findViewById(R.id.producto_detalle_button_calendario).performClick();
+        intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy").parse("05/01/2027").getTime(), intent.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+        assertTrue(intent.getBooleanExtra(CalendarContract.Events.ALL_DAY, false));
+    }
+
+    @Test
+    public void attachmentIsSavedUnderTheServersFileName() throws Exception {
+        MainActivity main = detalle(1, 11, "Silla Nórdica");
+        GridLayout adjuntos = main.findViewById(R.id.producto_detalle_grid_adjuntos);
+        adjuntos.getChildAt(0).performClick();
+        assertTrue(AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10));
+        assertEquals(main.getString(R.string.adjunto_abrir_compartir_mensaje),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        String nombre = ProductoArchivoDAO.getAllByIdProducto(main.getHelper(), 201).stream()
+                .filter(a -> a.getArchivoId() == 403).findFirst().get().getNombre();
+        assertTrue(nombre, nombre.endsWith("Ficha_tecnica.pdf"));
+        assertArrayEquals(Files.readAllBytes(new File("stubs/server/archivos/403.pdf").toPath()),
+                Files.readAllBytes(new File(main.getFolder(), nombre).toPath()));
+    }
+}
