@@ -76,12 +76,14 @@ public final class AppRun {
         return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
-    /** Taps the row of a RecyclerView that shows the given text. */
+    /** Taps the row of a RecyclerView that shows the given text, scrolling to it. */
     public static void tapRow(RecyclerView list, String text) {
-        waitFor(() -> false, 1);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
-                list.getChildAt(i).performClick();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            waitFor(() -> false, 1);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null && texts(holder.itemView).contains(text)) {
+                holder.itemView.performClick();
                 return;
             }
         }

@@ -96,7 +96,6 @@ public class NovedadesFragment extends BaseFragment implements SwipyRefreshLayou
 
         //Adaptador para animar el listview
         novedadesAdapter = new NovedadesAdapter(activity, list);
-        SlideInRightAnimationAdapter adapter = new SlideInRightAnimationAdapter(novedadesAdapter);
 
         // Waits 500 ms, then swaps in the slide-in adapter and slides the list down. onTick is
         // empty because the interval equals the whole duration.
@@ -106,7 +105,8 @@ public class NovedadesFragment extends BaseFragment implements SwipyRefreshLayou
             }
             @Override
             public void onFinish() {
-                listView.setAdapter(adapter);
+                // The list as it is now: a service may have refreshed it during the wait.
+                listView.setAdapter(new SlideInRightAnimationAdapter(novedadesAdapter));
                 YoYo.with(Techniques.SlideInDown).duration(1000).playOn(listView);
             }
         };

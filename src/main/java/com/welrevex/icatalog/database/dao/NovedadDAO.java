@@ -40,7 +40,8 @@ public class NovedadDAO {
 			QueryBuilder<Novedad, Integer> queryBuilder = dao.queryBuilder();
 			queryBuilder.limit((long)1);
 			 // Zero-based: posicion 0 gives the first row, and a posicion at or past the count
-			 // gives null. With no orderBy the row order is whatever the database returns.
+			 // gives null. Newest fecha first, as the news list shows them.
+			 queryBuilder.orderBy("fecha", false);
 			 queryBuilder.offset((long)posicion);
 			 PreparedQuery<Novedad> preparedQuery = queryBuilder.prepare();
 			novedad = dao.queryForFirst(preparedQuery);
