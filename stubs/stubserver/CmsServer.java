@@ -156,7 +156,11 @@ public class CmsServer {
                 break;
             case "POST iCatalogoAviso":
                 for (JsonElement aviso : JsonParser.parseString(body).getAsJsonObject().getAsJsonArray("Avisos")) {
-                    avisos.add(aviso.getAsJsonObject());
+                    if (!existe(data.getAsJsonArray("TiposAviso"), aviso.getAsJsonObject().get("TipoAvisoId").getAsInt())) {
+                        out = answer(6, "El tipo de aviso no existe");
+                    } else {
+                        avisos.add(aviso.getAsJsonObject());
+                    }
                 }
                 break;
             default:
@@ -197,6 +201,15 @@ public class CmsServer {
         }
         out.addProperty("ClienteId", id);
         return out;
+    }
+
+    private static boolean existe(JsonArray items, int id) {
+        for (JsonElement item : items) {
+            if (item.getAsJsonObject().get("Id").getAsInt() == id) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private JsonObject cliente(String email) {
