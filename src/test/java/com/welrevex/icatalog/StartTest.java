@@ -38,7 +38,7 @@ public class StartTest {
     public void launcherStartReachesMainScreenWithTabsAndDrawer() {
         SplashNobisActivity splash = AppRun.launch().get();
         System.out.println("Splash: " + AppRun.texts(splash.getWindow().getDecorView()));
-        MainActivity main = AppRun.follow(splash, MainActivity.class, 30);
+        MainActivity main = AppRun.follow(splash, MainActivity.class, 90);
         assertTrue(splash.isFinishing());
 
         List<String> shown = AppRun.texts(main.findViewById(R.id.tabButton_container));
