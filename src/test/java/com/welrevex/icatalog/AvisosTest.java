@@ -26,42 +26,20 @@ import com.welrevex.icatalog.service.AppFirebaseMessagingService;
 import com.welrevex.icatalog.util.SharedPreferencesManager;
 import com.welrevex.icatalog.util.Tools;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-
-import stubserver.CmsServer;
 
 /**
  * Notices from the stand-in server, push messages handed over as the push host does, and the
  * news-notification choice.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AvisosTest {
+public class AvisosTest extends ServerTest {
 
-    static CmsServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new CmsServer(new File("stubs/server")).start(CmsServer.PORT);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void reset() {
-        AppRun.reset();
-    }
 
     /** The push host's part: the message reaches the app's messaging service. */
     private static void push(String tipo, String mensaje) {

@@ -25,9 +25,6 @@ import com.welrevex.icatalog.fragment.ProductosFragment;
 import com.welrevex.icatalog.fragment.SubCategoriasFragment;
 import com.welrevex.icatalog.util.SharedPreferencesManager;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,30 +34,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 
-import stubserver.CmsServer;
-
 /**
  * The catalogue tab down to a product's detail, and the rules of the detail.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CatalogoTest {
+public class CatalogoTest extends ServerTest {
 
-    static CmsServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new CmsServer(new File("stubs/server")).start(CmsServer.PORT);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void reset() {
-        AppRun.reset();
-    }
 
     @Test
     public void catalogueTabDownToProductDetailAndBack() {

@@ -25,9 +25,6 @@ import com.welrevex.icatalog.model.ItemNavdraw;
 import com.welrevex.icatalog.util.SharedPreferencesManager;
 import com.welrevex.icatalog.util.Tools;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,33 +32,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-
-import stubserver.CmsServer;
 
 /**
  * Clients against the stand-in server: registration, login, profile, logout, password recovery,
  * access request; and the About screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ClientesTest {
+public class ClientesTest extends ServerTest {
 
-    static CmsServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new CmsServer(new File("stubs/server")).start(CmsServer.PORT);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void reset() {
-        AppRun.reset();
-    }
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);

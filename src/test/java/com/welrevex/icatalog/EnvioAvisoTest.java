@@ -33,9 +33,7 @@ import com.welrevex.icatalog.fragment.MainFragment;
 import com.welrevex.icatalog.service.model.TipoAlertaResponse;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,25 +45,12 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Collections;
 
-import stubserver.CmsServer;
-
 /**
  * Sending a notice, with a photo from the gallery, to the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class EnvioAvisoTest {
+public class EnvioAvisoTest extends ServerTest {
 
-    static CmsServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new CmsServer(new File("stubs/server")).start(CmsServer.PORT);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     /** The gallery app's side: one picked image, by its path and its name. */
     public static class Galeria extends ContentProvider {
@@ -108,7 +93,6 @@ public class EnvioAvisoTest {
 
     @Before
     public void openScreen() throws Exception {
-        AppRun.reset();
         DatabaseHelper helper = OpenHelperManager.getHelper(AppRun.app(), DatabaseHelper.class);
         TipoDeAlertaDAO.insertAll(helper, new Gson().fromJson(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), "UTF-8"),
                 TipoAlertaResponse.class).getTipoAvisos());

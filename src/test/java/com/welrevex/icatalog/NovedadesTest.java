@@ -21,41 +21,19 @@ import com.welrevex.icatalog.fragment.MainFragment;
 import com.welrevex.icatalog.fragment.NovedadesFragment;
 import com.welrevex.icatalog.util.SharedPreferencesManager;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
 import java.util.List;
-
-import stubserver.CmsServer;
 
 /**
  * The news tab against the stand-in server: list, pages, filter, detail, and Favoritos.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NovedadesTest {
+public class NovedadesTest extends ServerTest {
 
-    static CmsServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new CmsServer(new File("stubs/server")).start(CmsServer.PORT);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void reset() {
-        AppRun.reset();
-    }
 
     /** The main screen once the news tab has shown the server's first page. */
     private static MainActivity mainWithNews(int count) {

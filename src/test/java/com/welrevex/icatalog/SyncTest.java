@@ -21,9 +21,6 @@ import com.welrevex.icatalog.database.dao.TipoDeAlertaDAO;
 import com.welrevex.icatalog.util.SharedPreferencesManager;
 import com.welrevex.icatalog.util.Tools;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,30 +29,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.Collections;
 
-import stubserver.CmsServer;
-
 /**
  * The first sync at start against the stand-in CMS server, and the start without a connection.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SyncTest {
+public class SyncTest extends ServerTest {
 
-    static CmsServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new CmsServer(new File("stubs/server")).start(CmsServer.PORT);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void reset() {
-        AppRun.reset();
-    }
 
     private static long calls(String call) {
         return server.calls.stream().filter(call::equals).count();
