@@ -59,9 +59,6 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public String getFolder() {
         File folder = getExternalFilesDir("adjuntos");
-        if (folder == null) {
-            folder = new File(getFilesDir(), "adjuntos");
-        }
         folder.mkdirs();
         return folder.getAbsolutePath();
     }
