@@ -55,6 +55,13 @@ public class CatalogoTest extends ServerTest {
         assertEquals("Haya", ((TextView) main.findViewById(R.id.producto_detalle_valor_1)).getText().toString());
         assertTrue(AppRun.texts(main.findViewById(R.id.producto_detalle_grid_adjuntos)).contains("Ficha tecnica"));
 
+        View slide = (View) main.findViewById(com.daimajia.slider.library.R.id.daimajia_slider_image).getParent();
+        slide.performClick();
+        View zoom = main.findViewById(R.id.imagen_zoom);
+        assertEquals(View.VISIBLE, zoom.getVisibility());
+        main.onBackPressed();
+        assertTrue(AppRun.waitFor(() -> zoom.getVisibility() == View.GONE, 3));
+
         main.onBackPressed();
         assertTrue(AppRun.shown(main) instanceof ProductosFragment);
         main.onBackPressed();
