@@ -76,6 +76,12 @@ public final class AppRun {
         return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
+    /** Taps a view of the main screen and gives the fragment it then shows. */
+    public static Fragment tap(MainActivity main, int id) {
+        main.findViewById(id).performClick();
+        return shown(main);
+    }
+
     /** Taps the row of a RecyclerView that shows the given text, scrolling to it. */
     public static void tapRow(RecyclerView list, String text) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {

@@ -113,16 +113,12 @@ public class CatalogoTest extends ServerTest {
     @Test
     public void previousAndNextWrapAtBothEnds() throws Exception {
         MainActivity main = detalle(2, -1, "Lámpara de Mesa");
-        main.findViewById(R.id.footer_btn_siguiente).performClick();
-        AppRun.shown(main);
+        AppRun.tap(main, R.id.footer_btn_siguiente);
         assertEquals("Lámpara de Pie", titulo(main));
-        main.findViewById(R.id.footer_btn_anterior).performClick();
-        AppRun.shown(main);
-        main.findViewById(R.id.footer_btn_anterior).performClick();
-        AppRun.shown(main);
+        AppRun.tap(main, R.id.footer_btn_anterior);
+        AppRun.tap(main, R.id.footer_btn_anterior);
         assertEquals("Velador", titulo(main));
-        main.findViewById(R.id.footer_btn_siguiente).performClick();
-        AppRun.shown(main);
+        AppRun.tap(main, R.id.footer_btn_siguiente);
         assertEquals("Lámpara de Mesa", titulo(main));
     }
 

@@ -101,16 +101,12 @@ public class NovedadesTest extends ServerTest {
         MainActivity main = mainWithNews(10);
         AppRun.tapRow(lista(main), "Video de la novedad 12");
         AppRun.shown(main);
-        main.findViewById(R.id.footer_btn_anterior).performClick();
-        AppRun.shown(main);
+        AppRun.tap(main, R.id.footer_btn_anterior);
         assertEquals("Novedad 3", titulo(main));
-        main.findViewById(R.id.footer_btn_anterior).performClick();
-        AppRun.shown(main);
+        AppRun.tap(main, R.id.footer_btn_anterior);
         assertEquals("Novedad 4", titulo(main));
-        main.findViewById(R.id.footer_btn_siguiente).performClick();
-        AppRun.shown(main);
-        main.findViewById(R.id.footer_btn_siguiente).performClick();
-        AppRun.shown(main);
+        AppRun.tap(main, R.id.footer_btn_siguiente);
+        AppRun.tap(main, R.id.footer_btn_siguiente);
         assertEquals("Video de la novedad 12", titulo(main));
     }
 
