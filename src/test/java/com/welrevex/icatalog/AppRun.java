@@ -1,5 +1,6 @@
 package com.welrevex.icatalog;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -74,6 +75,18 @@ public final class AppRun {
     public static Fragment shown(MainActivity main) {
         waitFor(() -> false, 2);
         return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** After a return to the main screen: its news list shows rows and, on the Catálogo tab, its category grid too. */
+    public static void assertMainPagesBack(MainActivity main) {
+        assertTrue(waitFor(() -> rowsShown(main, R.id.novedades_listView), 5));
+        main.findViewById(R.id.tabButton_btn2).performClick();
+        assertTrue(waitFor(() -> rowsShown(main, R.id.eventos_gridView), 5));
+    }
+
+    private static boolean rowsShown(MainActivity main, int id) {
+        RecyclerView list = main.findViewById(id);
+        return list != null && list.isShown() && list.getChildCount() > 0;
     }
 
     /** Taps a view of the main screen and gives the fragment it then shows. */

@@ -68,6 +68,7 @@ public class CatalogoTest extends ServerTest {
         assertTrue(AppRun.shown(main) instanceof SubCategoriasFragment);
         main.onBackPressed();
         assertTrue(AppRun.shown(main) instanceof MainFragment);
+        AppRun.assertMainPagesBack(main);
     }
 
     private static MainActivity productos(int categoriaId, int subCategoriaId) throws Exception {

@@ -69,6 +69,7 @@ public class NovedadesTest extends ServerTest {
         assertEquals("Lanzamientos", ((TextView) main.findViewById(R.id.detalle_2_categoria)).getText().toString());
         main.onBackPressed();
         assertTrue(AppRun.shown(main) instanceof MainFragment);
+        AppRun.assertMainPagesBack(main);
     }
 
     @Test
