@@ -161,9 +161,9 @@ public class CatalogoTest extends ServerTest {
         MainActivity main = detalle(1, 11, "Silla Nórdica");
         GridLayout adjuntos = main.findViewById(R.id.producto_detalle_grid_adjuntos);
         adjuntos.getChildAt(0).performClick();
-        assertTrue(AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10));
-        assertEquals(main.getString(R.string.adjunto_abrir_compartir_mensaje),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        String pregunta = main.getString(R.string.adjunto_abrir_compartir_mensaje);
+        assertTrue(AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && pregunta.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 10));
         String nombre = ProductoArchivoDAO.getAllByIdProducto(main.getHelper(), 201).stream()
                 .filter(a -> a.getArchivoId() == 403).findFirst().get().getNombre();
         assertTrue(nombre, nombre.endsWith("Ficha_tecnica.pdf"));
