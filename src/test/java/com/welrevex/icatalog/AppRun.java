@@ -16,10 +16,14 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.welrevex.icatalog.activity.MainActivity;
 import com.welrevex.icatalog.database.DatabaseHelper;
 import com.welrevex.icatalog.database.dao.CategoriaDAO;
+import com.welrevex.icatalog.database.dao.CategoriaNovedadDAO;
+import com.welrevex.icatalog.database.model.CategoriaNovedad;
 import com.welrevex.icatalog.database.dao.ProductoDAO;
 import com.welrevex.icatalog.database.dao.SubCategoriaDAO;
 import com.welrevex.icatalog.service.model.ProductosResponse;
@@ -35,6 +39,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -49,24 +54,42 @@ public final class AppRun {
 
     /**
      * Each test starts with a fresh database: ORMLite keeps its helper in a static, which would
-     * outlive Robolectric's reset of the app's files between tests.
+     * outlive Robolectric's reset of the app's files between tests. The animation lists of
+     * nineoldandroids are statics of the main thread too: a test that failed mid-animation would
+     * leave them waiting for a frame that never comes, and no later animation would end.
      */
     public static void reset() {
         OpenHelperManager.setHelper(null);
+        ValueAnimator.clearAllAnimations();
+    }
+
+    private static String data() throws IOException {
+        return new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8);
     }
 
     /** Fills the catalogue tables from the stand-in server's data file, as a sync would. */
     public static void seedCatalogue() throws IOException {
         DatabaseHelper helper = OpenHelperManager.getHelper(app(), DatabaseHelper.class);
-        ProductosResponse data = new Gson().fromJson(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")),
-                StandardCharsets.UTF_8), ProductosResponse.class);
+        ProductosResponse data = new Gson().fromJson(data(), ProductosResponse.class);
         CategoriaDAO.insertAll(helper, data.getCategorias());
         SubCategoriaDAO.insertAll(helper, data.getSubCategorias());
         ProductoDAO.insertAll(helper, data.getProductos());
     }
 
-    /** The main screen as the splash opens it, once its first fragment is in. */
+    /**
+     * The main screen as the splash opens it, once its first fragment is in. The splash has
+     * stored the news categories by then, so the main screen does not fetch them itself.
+     */
     public static MainActivity main() {
+        DatabaseHelper helper = OpenHelperManager.getHelper(app(), DatabaseHelper.class);
+        if (!CategoriaNovedadDAO.hasElements(helper)) {
+            try {
+                CategoriaNovedadDAO.insertAll(helper, Arrays.asList(new Gson().fromJson(
+                        JsonParser.parseString(data()).getAsJsonObject().get("CategoriasNovedad"), CategoriaNovedad[].class)));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> false, 3);
         return main;
