@@ -103,6 +103,8 @@ public class AvisosTest extends ServerTest {
         push("103", "11");
         assertTrue(AppRun.waitFor(() -> NovedadDAO.getForId(main.getHelper(), 11) == null, 10));
         assertEquals(9, NovedadDAO.getCount(main.getHelper()));
+        NovedadDAO.delete(main, main.getHelper(), 11);
+        assertEquals(9, NovedadDAO.getCount(main.getHelper()));
     }
 
     @Test

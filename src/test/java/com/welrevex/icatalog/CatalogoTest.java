@@ -4,21 +4,35 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.provider.CalendarContract;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welrevex.icatalog.activity.MainActivity;
+import com.welrevex.icatalog.adapter.CategoriasAdapter;
+import com.welrevex.icatalog.adapter.ProductosAdapter;
+import com.welrevex.icatalog.adapter.SubCategoriasAdapter;
+import com.welrevex.icatalog.database.DatabaseHelper;
+import com.welrevex.icatalog.database.dao.CategoriaDAO;
 import com.welrevex.icatalog.database.dao.FavoritoDAO;
 import com.welrevex.icatalog.database.dao.ProductoArchivoDAO;
 import com.welrevex.icatalog.database.dao.ProductoDAO;
+import com.welrevex.icatalog.database.dao.SubCategoriaDAO;
+import com.welrevex.icatalog.database.model.Categoria;
+import com.welrevex.icatalog.database.model.Producto;
+import com.welrevex.icatalog.database.model.SubCategoria;
 import com.welrevex.icatalog.fragment.DetalleProductoFragment;
 import com.welrevex.icatalog.fragment.MainFragment;
 import com.welrevex.icatalog.fragment.ProductosFragment;
@@ -33,6 +47,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The catalogue tab down to a product's detail, and the rules of the detail.
@@ -154,6 +170,51 @@ public class CatalogoTest extends ServerTest {
         intent = shadowOf(main).getNextStartedActivity();
         assertEquals(new SimpleDateFormat("dd/MM/yyyy").parse("05/01/2027").getTime(), intent.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
         assertTrue(intent.getBooleanExtra(CalendarContract.Events.ALL_DAY, false));
+
+        shadowOf(AppRun.app()).checkActivities(true);
+        main.findViewById(R.id.producto_detalle_button_calendario).performClick();
+        assertEquals(main.getString(R.string.calendario_error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /**
+     * One cell bound in turn, as the grid does when it recycles a cell while scrolling, to an
+     * entry with a picture, to the spacer, to that entry again and to an entry without a picture
+     * (the positions 0, 2, 0, 1 of the adapter): each time it shows only that entry.
+     */
+    @SuppressWarnings("unchecked")
+    private static void recycledCell(MainActivity main, RecyclerView.Adapter adapter) {
+        RecyclerView.ViewHolder celda = adapter.createViewHolder(main.findViewById(R.id.eventos_gridView), 0);
+        ImageView imagen = celda.itemView.findViewById(R.id.item_evento_image);
+        adapter.bindViewHolder(celda, 0);
+        assertTrue(AppRun.waitFor(() -> celda.itemView.findViewById(R.id.item_evento_progress).getVisibility() == View.GONE
+                && imagen.getDrawable() != null, 10));
+        Drawable foto = imagen.getDrawable();
+
+        adapter.bindViewHolder(celda, 2);
+        Fragment shown = AppRun.shown(main);
+        celda.itemView.performClick();
+        assertSame(shown, AppRun.shown(main));
+
+        adapter.bindViewHolder(celda, 0);
+        assertEquals(View.VISIBLE, celda.itemView.findViewById(R.id.item_evento).getVisibility());
+        assertEquals(View.GONE, celda.itemView.findViewById(R.id.item_space).getVisibility());
+        adapter.bindViewHolder(celda, 1);
+        assertNotSame(foto, imagen.getDrawable());
+    }
+
+    @Test
+    public void recycledGridCellShowsOnlyItsOwnEntry() throws Exception {
+        MainActivity main = productos(2, -1);
+        DatabaseHelper helper = main.getHelper();
+        List<Categoria> categorias = CategoriaDAO.getAll(helper);
+        categorias.get(1).setArchivoId(0);
+        recycledCell(main, new CategoriasAdapter(main, Arrays.asList(categorias.get(0), categorias.get(1), new Categoria())));
+        List<SubCategoria> subCategorias = SubCategoriaDAO.getAll(helper);
+        subCategorias.get(1).setArchivoId(0);
+        recycledCell(main, new SubCategoriasAdapter(main, Arrays.asList(subCategorias.get(0), subCategorias.get(1), new SubCategoria())));
+        Producto sinFoto = ProductoDAO.getForId(helper, 202);
+        sinFoto.setArchivoId(0);
+        recycledCell(main, new ProductosAdapter(main, Arrays.asList(ProductoDAO.getForId(helper, 201), sinFoto, new Producto())));
     }
 
     @Test

@@ -52,7 +52,7 @@ import java.util.Collections;
 public class EnvioAvisoTest extends ServerTest {
 
 
-    /** The gallery app's side: one picked image, by its path and its name. */
+    /** The gallery app's side: one picked image, by its path and its name; with no path, by its name alone. */
     public static class Galeria extends ContentProvider {
         static String path;
 
@@ -63,6 +63,11 @@ public class EnvioAvisoTest extends ServerTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            if (path == null) {
+                MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+                cursor.addRow(new Object[]{"foto.png"});
+                return cursor;
+            }
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, OpenableColumns.DISPLAY_NAME});
             cursor.addRow(new Object[]{path, "foto.png"});
             return cursor;
@@ -115,14 +120,8 @@ public class EnvioAvisoTest extends ServerTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
-    @Test
-    public void noticeWithGalleryPhotoReachesTheServer() throws Exception {
-        fill("Ana", "ana@ejemplo.com", "La silla llegó rota", 2);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.contacto_button_fotografia).getVisibility());
-
-        File imagen = new File(AppRun.app().getCacheDir(), "galeria.png");
-        Files.copy(Paths.get("stubs/server/archivos/301.png"), imagen.toPath());
-        Galeria.path = imagen.getAbsolutePath();
+    /** The photo button's gallery choice, answered by Galeria. */
+    private void pickFromGallery() {
         Robolectric.setupContentProvider(Galeria.class, "galeria");
         main.findViewById(R.id.contacto_button_fotografia).performClick();
         AppRun.waitFor(() -> false, 1);
@@ -131,6 +130,26 @@ public class EnvioAvisoTest extends ServerTest {
         Intent pick = shadowOf(main).peekNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://galeria/1")));
+    }
+
+    @Test
+    public void galleryWithoutFilePathSendsTheNoticeWithoutPhoto() {
+        fill("Ana", "ana@ejemplo.com", "Sin foto", 2);
+        Galeria.path = null;
+        pickFromGallery();
+        assertEquals(main.getString(R.string.contacto_enviado_ok), send());
+        assertFalse(server.avisos.get(server.avisos.size() - 1).has("Fotografia"));
+    }
+
+    @Test
+    public void noticeWithGalleryPhotoReachesTheServer() throws Exception {
+        fill("Ana", "ana@ejemplo.com", "La silla llegó rota", 2);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.contacto_button_fotografia).getVisibility());
+
+        File imagen = new File(AppRun.app().getCacheDir(), "galeria.png");
+        Files.copy(Paths.get("stubs/server/archivos/301.png"), imagen.toPath());
+        Galeria.path = imagen.getAbsolutePath();
+        pickFromGallery();
         File copia = new File(Environment.getExternalStorageDirectory(), "FOTOGRAFIA/foto.png");
         assertTrue(copia.exists());
 

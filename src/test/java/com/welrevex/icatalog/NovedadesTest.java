@@ -9,11 +9,14 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.welrevex.icatalog.activity.MainActivity;
+import com.welrevex.icatalog.database.dao.NovedadDAO;
+import com.welrevex.icatalog.database.model.Novedad;
 import com.welrevex.icatalog.fragment.DetalleNovedadFragment;
 import com.welrevex.icatalog.fragment.DetalleProductoFragment;
 import com.welrevex.icatalog.fragment.FavoritosFragment;
@@ -111,6 +114,7 @@ public class NovedadesTest extends ServerTest {
         assertEquals("Video de la novedad 12", titulo(main));
     }
 
+    @SuppressWarnings("unchecked")
     @Test
     public void favouriteNewsAndProductShowInFavoritosAndOpenFromThere() throws Exception {
         AppRun.seedCatalogue();
@@ -140,6 +144,24 @@ public class NovedadesTest extends ServerTest {
         assertTrue(AppRun.shown(main) instanceof DetalleProductoFragment);
         main.onBackPressed();
         assertTrue(AppRun.shown(main) instanceof FavoritosFragment);
+
+        // One row recycled from the news item to the product, to the news item without its
+        // portada, and to it once deleted (as a push does): it shows only the favourite it holds.
+        favoritos = main.findViewById(R.id.favoritos_listview);
+        RecyclerView.Adapter adapter = favoritos.getAdapter();
+        RecyclerView.ViewHolder fila = adapter.createViewHolder(favoritos, 0);
+        adapter.bindViewHolder(fila, 0);
+        adapter.bindViewHolder(fila, 1);
+        assertEquals("", ((TextView) fila.itemView.findViewById(R.id.item_favorito_fecha)).getText().toString());
+        Novedad novedad = NovedadDAO.getForId(main.getHelper(), 9);
+        novedad.setArchivoPortadaId(0);
+        NovedadDAO.update(main.getHelper(), novedad);
+        adapter.bindViewHolder(fila, 0);
+        assertEquals(View.GONE, fila.itemView.findViewById(R.id.item_favorito_progress).getVisibility());
+        NovedadDAO.delete(main, main.getHelper(), 9);
+        adapter.bindViewHolder(fila, 1);
+        adapter.bindViewHolder(fila, 0);
+        assertEquals("", ((TextView) fila.itemView.findViewById(R.id.item_favorito_titulo)).getText().toString());
     }
 
     @Test

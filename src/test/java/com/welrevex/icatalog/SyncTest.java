@@ -1,6 +1,7 @@
 package com.welrevex.icatalog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Collections;
+
+import stubserver.CmsServer;
 
 /**
  * The first sync at start against the stand-in CMS server, and the start without a connection.
@@ -60,6 +63,20 @@ public class SyncTest extends ServerTest {
         SplashNobisActivity again = AppRun.launch().get();
         AppRun.follow(again, MainActivity.class, 20);
         assertEquals(before + 1, calls("GET iCatalogoProducto"));
+    }
+
+    @Test
+    public void failedSyncIsTriedAgainAtNextStart() throws Exception {
+        AppRun.seedCatalogue();
+        SharedPreferencesManager.setActualizarProducto(AppRun.app(), true);
+        server.stop();
+        try {
+            AppRun.follow(AppRun.launch().get(), MainActivity.class, 20);
+        } finally {
+            server.start(CmsServer.PORT);
+        }
+        assertTrue(SharedPreferencesManager.isActualizarProducto(AppRun.app()));
+        assertNotEquals(Tools.getFecha(), SharedPreferencesManager.getFechaUltimaActualizacion(AppRun.app()));
     }
 
     @Test

@@ -71,7 +71,7 @@ public class AvisosAdapter extends RecyclerView.Adapter<AvisosAdapter.AvisoViewH
         public void bind(Notificacion itemAvisos, BaseActivity activity) {
 
             // Tipo 2 is the alert look: alert icon, alert background and alert text colour. Tipo 1
-            // below sets only the icon and the background.
+            // below sets its icon, its background and the plain text colour.
             if (itemAvisos.getTipo() == 2) {
                 icono.setBackgroundResource(R.drawable.avisos_icon_alerta);
                 contenedorIcono.setBackgroundColor(ContextCompat.getColor(activity, R.color.aviso_icono_background_alerta));
@@ -80,6 +80,7 @@ public class AvisosAdapter extends RecyclerView.Adapter<AvisosAdapter.AvisoViewH
             if (itemAvisos.getTipo() == 1) {
                 icono.setBackgroundResource(R.drawable.avisos_icon_avisos);
                 contenedorIcono.setBackgroundColor(ContextCompat.getColor(activity, R.color.aviso_icono_background_aviso));
+                msg.setTextColor(ContextCompat.getColor(activity, R.color.negro));
             }
             msg.setText(itemAvisos.getMensaje());
             fecha.setText(itemAvisos.getFecha());

@@ -80,16 +80,18 @@ public class CategoriasAdapter extends RecyclerView.Adapter<CategoriasAdapter.Ca
 
             // Only real categories (id != 0) get a title, an image and a click handler.
             if (item.getId() != 0) {
+                view.findViewById(R.id.item_evento).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.item_space).setVisibility(View.GONE);
 
                 titulo.setText(item.getNombre().trim());
-                // ArchivoId 0 means no image: the placeholder set in the constructor stays and the
-                // spinner is hidden.
+                // ArchivoId 0 means no image: the placeholder is shown and the spinner is hidden.
                 if(item.getArchivoId() != 0) {
                     progress.setVisibility(View.VISIBLE);
                     Tools.loadImage(9L, item.getArchivoId(), "PRODUCTO_", imagen, progress, activity);
                 } else{
                     progress.setVisibility(View.GONE);
                     imagen.setVisibility(View.VISIBLE);
+                    imagen.setImageResource(R.drawable.image_icon);
                 }
 
                 view.setOnClickListener(new View.OnClickListener() {
@@ -124,6 +126,7 @@ public class CategoriasAdapter extends RecyclerView.Adapter<CategoriasAdapter.Ca
             } else {
                 view.findViewById(R.id.item_evento).setVisibility(View.GONE);
                 view.findViewById(R.id.item_space).setVisibility(View.VISIBLE);
+                view.setOnClickListener(null);
             }
         }
     }

@@ -79,8 +79,13 @@ public class FavoritosAdapter extends RecyclerView.Adapter<FavoritosAdapter.Favo
 
         public void bind(final Favorito itemFavorito, final BaseActivity activity) {
 
-            // When the referenced row no longer exists, ubicacion is the only field set.
+            // When the referenced row no longer exists, ubicacion is the only field shown: the
+            // rest is cleared first, so a recycled row keeps nothing of the favourite it held.
             ubicacion.setText(itemFavorito.getUbicacion());
+            fecha.setText("");
+            titulo.setText("");
+            descripcionCorta.setText("");
+            imagen.setImageResource(R.drawable.image_background);
 
             if (itemFavorito.getEntidadTipo() == 1) {
                 Novedad novedad = NovedadDAO.getForId(activity.getHelper(), itemFavorito.getEntidadId());
@@ -105,10 +110,11 @@ public class FavoritosAdapter extends RecyclerView.Adapter<FavoritosAdapter.Favo
 
                     progress.setVisibility(View.VISIBLE);
                     // Only a positive portada id is loaded through Tools.loadImage; otherwise
-                    // Picasso loads the generic icon.
+                    // the spinner is hidden again and Picasso loads the generic icon.
                     if (novedad.getArchivoPortadaId() > 0) {
                         Tools.loadImage(9L, novedad.getArchivoPortadaId(), "NOVEDAD_", imagen, progress, activity);
                     } else {
+                        progress.setVisibility(View.GONE);
                         Picasso.with(activity)
                                 .load(R.drawable.image_icon)
                                 .into(imagen);

@@ -56,17 +56,20 @@ public class ProductosAdapter extends RecyclerView.Adapter<ProductosAdapter.Prod
             // An id of 0 marks an entry drawn as an empty spacer instead of a card. Such entries
             // get no click listener.
             if (item.getId() != 0) {
+                view.findViewById(R.id.item_evento).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.item_space).setVisibility(View.GONE);
                 titulo.setText(item.getNombre().trim());
 
 
                 // Only a nonzero archivoId starts a load. The progress bar is shown first and
-                // passed to the loader together with the image view.
+                // passed to the loader together with the image view. Zero shows the placeholder.
                 if (item.getArchivoId() !=  0) {
                     progress.setVisibility(View.VISIBLE);
                     Tools.loadImage(9L, item.getArchivoId(), "PRODUCTO_", imagen, progress, activity);
                 } else {
                     progress.setVisibility(View.GONE);
                     imagen.setVisibility(View.VISIBLE);
+                    Picasso.with(activity).load(R.drawable.image_icon).into(imagen);
                 }
 
                 view.setOnClickListener(new View.OnClickListener() {
@@ -86,6 +89,7 @@ public class ProductosAdapter extends RecyclerView.Adapter<ProductosAdapter.Prod
             } else {
                 view.findViewById(R.id.item_evento).setVisibility(View.GONE);
                 view.findViewById(R.id.item_space).setVisibility(View.VISIBLE);
+                view.setOnClickListener(null);
             }
         }
     }

@@ -57,17 +57,20 @@ public class SubCategoriasAdapter extends RecyclerView.Adapter<SubCategoriasAdap
             titulo.setVisibility(View.VISIBLE);
             imagen.setVisibility(View.VISIBLE);
             if (item.getId() != 0) {
+                view.findViewById(R.id.item_evento).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.item_space).setVisibility(View.GONE);
                 titulo.setText(item.getNombre().trim());
 
 
-                // A nonzero archivoId shows the progress bar and starts a load. Zero hides the bar
-                // and loads nothing.
+                // A nonzero archivoId shows the progress bar and starts a load. Zero hides the bar,
+                // loads nothing and shows the placeholder.
                 if (item.getArchivoId() !=  0) {
                     progress.setVisibility(View.VISIBLE);
                     Tools.loadImage(9L, item.getArchivoId(), "PRODUCTO_", imagen, progress, activity);
                 } else {
                     progress.setVisibility(View.GONE);
                     imagen.setVisibility(View.VISIBLE);
+                    imagen.setImageResource(R.drawable.image_icon);
                 }
 
                 view.setOnClickListener(new View.OnClickListener() {
@@ -85,6 +88,7 @@ public class SubCategoriasAdapter extends RecyclerView.Adapter<SubCategoriasAdap
             } else {
                 view.findViewById(R.id.item_evento).setVisibility(View.GONE);
                 view.findViewById(R.id.item_space).setVisibility(View.VISIBLE);
+                view.setOnClickListener(null);
             }
         }
     }

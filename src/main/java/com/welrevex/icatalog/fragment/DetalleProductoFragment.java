@@ -549,7 +549,12 @@ public class DetalleProductoFragment extends BaseFragment implements View.OnClic
 					}
 				}
 				
-				startActivity(calIntent);
+				try {
+					startActivity(calIntent);
+				}
+				catch (ActivityNotFoundException e) {
+					DialogManager.showDialog(activity, null, "", activity.getString(R.string.calendario_error), activity.getString(R.string.aceptar));
+				}
 				break;
 
 			default:

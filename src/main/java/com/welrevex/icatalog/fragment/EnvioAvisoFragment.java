@@ -265,7 +265,15 @@ public class EnvioAvisoFragment extends BaseFragment implements View.OnClickList
                 String[] filePathColumn = {MediaStore.Images.Media.DATA, OpenableColumns.DISPLAY_NAME};
 
                 Cursor cursor = activity.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                cursor.moveToFirst();
+                // A provider that gives no cursor, no row or not both columns (index -1) leaves the
+                // aviso with its previous photo.
+                if (cursor == null) {
+                    return;
+                }
+                if (!cursor.moveToFirst() || cursor.getColumnIndex(filePathColumn[0]) < 0 || cursor.getColumnIndex(filePathColumn[1]) < 0) {
+                    cursor.close();
+                    return;
+                }
 
                 int columnIndex     = cursor.getColumnIndex(filePathColumn[0]);
                 String filePath     = cursor.getString(columnIndex);

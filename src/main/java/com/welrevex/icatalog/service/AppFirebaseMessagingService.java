@@ -159,6 +159,15 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
 		mNotificationManager.notify(NOTIF_ALERTA_ID, mBuilder.build());
 	}
 	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (databaseHelper != null) {
+			OpenHelperManager.releaseHelper();
+			databaseHelper = null;
+		}
+	}
+
 	/**
 	 * Returns the database helper, creating it on first use
 	 */

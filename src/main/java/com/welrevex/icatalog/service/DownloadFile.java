@@ -84,9 +84,9 @@ public class DownloadFile extends AsyncTask<Void, Void, String> {
 	    	// Only responses whose Content-Disposition contains '=' are saved; otherwise
 	    	// contentType stays null and the error dialog is shown.
 	    	if(fileContent != null && fileContent.indexOf("=") != -1){
-	    		// Takes the text after the first '='; for filename="a b.pdf" the replacements
-	    		// below give "a_b.pdf".
-	    		name = fileContent.split("=")[1];
+	    		// Takes the text after the first '=' up to the next ';'; for filename="a b.pdf" the
+	    		// replacements below give "a_b.pdf".
+	    		name = fileContent.split("=")[1].split(";")[0];
 	    		//remuevo los espacios
 				name = name.replace("\"", "");
 				name = name.replace(" ", "_");
@@ -143,6 +143,11 @@ public class DownloadFile extends AsyncTask<Void, Void, String> {
 		// Null means failure; onPostExecute then shows the error dialog instead of updating the
 		// record.
 		return contentType;
+	}
+
+	@Override
+	protected void onCancelled() {
+		progressDialog.dismiss();
 	}
 
 	@Override

@@ -56,7 +56,7 @@ public class DownloadImagenes extends AsyncTask<Void, Void, String> {
 				conn.setUseCaches(false);
 	    		conn.connect();
 	    		contentType = conn.getContentType();
-	    		// Non-image responses return "" and write nothing to path.
+	    		// Non-image responses return null, like a failure, and write nothing to path.
 	    		if(contentType.toLowerCase().contains("image")){
 	    			byte data[] = new byte[4096];
 	                InputStream input = new BufferedInputStream(conn.getInputStream());
@@ -65,13 +65,15 @@ public class DownloadImagenes extends AsyncTask<Void, Void, String> {
 	                while ((count = input.read(data)) != -1) {
 	                	if(isCancelled()){
 	            			conn.getInputStream().close();
+	            			// A cut-off file would later be taken for the whole image.
+	            			file.delete();
 	            			return null;
 	                	}
 	                    out.write(data, 0, count);
 	                }
 	                out.flush();
 	    		}else{
-	    			contentType = "";
+	    			contentType = null;
 	    		}
 			}catch(Exception ex){
 				Log.e(TAG, ex.toString());

@@ -175,8 +175,11 @@ public class GetDatosService extends AsyncTask<Void, Void, BaseHttpResponse> {
     protected void onPostExecute(BaseHttpResponse result) {
 
 
-        SharedPreferencesManager.setActualizarProducto(activity, false);
-        SharedPreferencesManager.setFechaUltimaActualizacion(activity, Tools.getFecha());
+        // Only a stored catalogue counts as done; a failed sync is tried again at the next start.
+        if (result instanceof ProductosResponse && result.getCode() == 0) {
+            SharedPreferencesManager.setActualizarProducto(activity, false);
+            SharedPreferencesManager.setFechaUltimaActualizacion(activity, Tools.getFecha());
+        }
         try {
             if(showMessages){
                 progressDialog.dismiss();

@@ -24,7 +24,7 @@ public class DialogManager {
     public static void showToastShort(View view, String msg) {
 
         // Snackbar.make needs a view attached to a window; it walks up from it to find a parent.
-        Snackbar snackbar = Snackbar.make(view, msg, Snackbar.LENGTH_LONG);
+        Snackbar snackbar = Snackbar.make(view, msg, Snackbar.LENGTH_SHORT);
         View snackBarView = snackbar.getView();
         snackBarView.setBackgroundColor(ContextCompat.getColor(view.getContext(), R.color.titulo_background_color));
         // Relies on the support library's snackbar_text id. The cast result is used without a null

@@ -153,9 +153,11 @@ public class NovedadDAO {
 		Dao<Novedad, Integer> dao;
 		try {
 			dao = databaseHelper.getNovedaDao();
-			// The id must name an existing row; only SQLException is caught here. The file ids are
-			// handed to Tools.deleteFileNovedades before the row itself is deleted.
+			// An id with no row (already deleted) leaves nothing to do. The file ids are handed to
+			// Tools.deleteFileNovedades before the row itself is deleted.
 			Novedad novedad = dao.queryForId(id);
+			if(novedad == null)
+				return;
 			if(novedad.getArchivoPortadaId()>0)
 				Tools.deleteFileNovedades(context, novedad.getArchivoPortadaId());
 			if(novedad.getArchivoVideoId()>0)
