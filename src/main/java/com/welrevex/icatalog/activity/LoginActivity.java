@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.welrevex.icatalog.BaseActivity;
 import com.welrevex.icatalog.R;
+import com.welrevex.icatalog.model.Constants;
 import com.welrevex.icatalog.service.GetLoginClienteService;
 import com.welrevex.icatalog.service.GetRecuperarPassword;
 import com.welrevex.icatalog.service.model.LoginClienteResponse;
@@ -40,9 +41,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         } else if (!Tools.isEmailValid(email, this)) {
             DialogManager.showDialog(this, null, "", getString(R.string.contacto_error_email_formato), getString(R.string.aceptar));
         } else if (view.getId() == R.id.login_recuperar) {
-            new GetRecuperarPassword(this, true, email, 9L).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new GetRecuperarPassword(this, true, email, Constants.EMPRESA_ID).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            new GetLoginClienteService(this, email, edPassword.getText().toString(), 9L).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new GetLoginClienteService(this, email, edPassword.getText().toString(), Constants.EMPRESA_ID).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 

@@ -54,6 +54,7 @@ import com.welrevex.icatalog.fragment.ProductosFragment;
 import com.welrevex.icatalog.fragment.QuienesSomosFragment;
 import com.welrevex.icatalog.fragment.RegistroClienteFragment;
 import com.welrevex.icatalog.fragment.SubCategoriasFragment;
+import com.welrevex.icatalog.model.Constants;
 import com.welrevex.icatalog.model.ItemNavdraw;
 import com.welrevex.icatalog.service.PostCategoriaNovedadesNotificacionService;
 import com.welrevex.icatalog.service.model.CategoriaNovedadRequest;
@@ -393,7 +394,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 
 						// This runs on the thread pool executor, so it is not queued behind other
 						// AsyncTasks on the default serial executor.
-						new PostCategoriaNovedadesNotificacionService(MainActivity.this, true, categoriasSeleccionadas, 9L).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+						new PostCategoriaNovedadesNotificacionService(MainActivity.this, true, categoriasSeleccionadas, Constants.EMPRESA_ID).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 					}
 				});

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.welrevex.icatalog.BaseActivity;
 import com.welrevex.icatalog.R;
 import com.welrevex.icatalog.model.CategoriaProductoBuscar;
+import com.welrevex.icatalog.model.Constants;
 import com.welrevex.icatalog.util.Tools;
 
 import java.util.ArrayList;
@@ -82,7 +83,7 @@ public class BuscarAdapter extends BaseAdapter implements Filterable {
         // ArchivoId 0 means no image: the spinner is hidden and the placeholder stays.
         if(item.getArchivoId() != 0) {
             progress.setVisibility(View.VISIBLE);
-            Tools.loadImage(9L, item.getArchivoId(), "PRODUCTO_", imagen, progress, activity);
+            Tools.loadImage(Constants.EMPRESA_ID, item.getArchivoId(), "PRODUCTO_", imagen, progress, activity);
         } else{
             progress.setVisibility(View.GONE);
         }

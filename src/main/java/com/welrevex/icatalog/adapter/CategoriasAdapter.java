@@ -13,6 +13,7 @@ import com.welrevex.icatalog.activity.MainActivity;
 import com.welrevex.icatalog.database.dao.SubCategoriaDAO;
 import com.welrevex.icatalog.database.model.Categoria;
 import com.welrevex.icatalog.database.model.SubCategoria;
+import com.welrevex.icatalog.model.Constants;
 import com.welrevex.icatalog.util.SharedPreferencesManager;
 import com.welrevex.icatalog.util.Tools;
 
@@ -87,7 +88,7 @@ public class CategoriasAdapter extends RecyclerView.Adapter<CategoriasAdapter.Ca
                 // ArchivoId 0 means no image: the placeholder is shown and the spinner is hidden.
                 if(item.getArchivoId() != 0) {
                     progress.setVisibility(View.VISIBLE);
-                    Tools.loadImage(9L, item.getArchivoId(), "PRODUCTO_", imagen, progress, activity);
+                    Tools.loadImage(Constants.EMPRESA_ID, item.getArchivoId(), "PRODUCTO_", imagen, progress, activity);
                 } else{
                     progress.setVisibility(View.GONE);
                     imagen.setVisibility(View.VISIBLE);

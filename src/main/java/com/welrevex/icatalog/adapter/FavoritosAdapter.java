@@ -18,6 +18,7 @@ import com.welrevex.icatalog.database.dao.ProductoDAO;
 import com.welrevex.icatalog.database.model.Favorito;
 import com.welrevex.icatalog.database.model.Novedad;
 import com.welrevex.icatalog.database.model.Producto;
+import com.welrevex.icatalog.model.Constants;
 import com.welrevex.icatalog.util.SharedPreferencesManager;
 import com.welrevex.icatalog.util.Tools;
 
@@ -112,7 +113,7 @@ public class FavoritosAdapter extends RecyclerView.Adapter<FavoritosAdapter.Favo
                     // Only a positive portada id is loaded through Tools.loadImage; otherwise
                     // the spinner is hidden again and Picasso loads the generic icon.
                     if (novedad.getArchivoPortadaId() > 0) {
-                        Tools.loadImage(9L, novedad.getArchivoPortadaId(), "NOVEDAD_", imagen, progress, activity);
+                        Tools.loadImage(Constants.EMPRESA_ID, novedad.getArchivoPortadaId(), "NOVEDAD_", imagen, progress, activity);
                     } else {
                         progress.setVisibility(View.GONE);
                         Picasso.with(activity)
@@ -137,7 +138,7 @@ public class FavoritosAdapter extends RecyclerView.Adapter<FavoritosAdapter.Favo
                     // Same rule as for novedades: an id of 0 or less falls back to the generic
                     // icon.
                     if (producto.getArchivoId() > 0) {
-                        Tools.loadImage(9L, producto.getArchivoId(), "PRODUCTO_", imagen, progress, activity);
+                        Tools.loadImage(Constants.EMPRESA_ID, producto.getArchivoId(), "PRODUCTO_", imagen, progress, activity);
                     } else {
                         Picasso.with(activity)
                                 .load(R.drawable.image_icon)

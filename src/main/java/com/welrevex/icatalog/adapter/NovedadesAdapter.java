@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.welrevex.icatalog.R;
 import com.welrevex.icatalog.activity.MainActivity;
 import com.welrevex.icatalog.database.model.Novedad;
+import com.welrevex.icatalog.model.Constants;
 import com.welrevex.icatalog.util.SharedPreferencesManager;
 import com.welrevex.icatalog.util.Tools;
 
@@ -107,7 +108,7 @@ public class NovedadesAdapter extends RecyclerView.Adapter<NovedadesAdapter.Nove
             // both hidden instead of showing a placeholder.
             if (itemNovedad.getArchivoPortadaId() > 0) {
                 progress.setVisibility(View.VISIBLE);
-                Tools.loadImage(9L, itemNovedad.getArchivoPortadaId(), "NOVEDAD_", imagen, progress, activity);
+                Tools.loadImage(Constants.EMPRESA_ID, itemNovedad.getArchivoPortadaId(), "NOVEDAD_", imagen, progress, activity);
             } else {
                 imagen.setVisibility(View.GONE);
                 progress.setVisibility(View.GONE);

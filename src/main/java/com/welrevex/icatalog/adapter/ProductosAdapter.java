@@ -12,6 +12,7 @@ import com.squareup.picasso.Picasso;
 import com.welrevex.icatalog.R;
 import com.welrevex.icatalog.activity.MainActivity;
 import com.welrevex.icatalog.database.model.Producto;
+import com.welrevex.icatalog.model.Constants;
 import com.welrevex.icatalog.util.SharedPreferencesManager;
 import com.welrevex.icatalog.util.Tools;
 
@@ -65,7 +66,7 @@ public class ProductosAdapter extends RecyclerView.Adapter<ProductosAdapter.Prod
                 // passed to the loader together with the image view. Zero shows the placeholder.
                 if (item.getArchivoId() !=  0) {
                     progress.setVisibility(View.VISIBLE);
-                    Tools.loadImage(9L, item.getArchivoId(), "PRODUCTO_", imagen, progress, activity);
+                    Tools.loadImage(Constants.EMPRESA_ID, item.getArchivoId(), "PRODUCTO_", imagen, progress, activity);
                 } else {
                     progress.setVisibility(View.GONE);
                     imagen.setVisibility(View.VISIBLE);

@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import com.welrevex.icatalog.R;
 import com.welrevex.icatalog.activity.MainActivity;
 import com.welrevex.icatalog.database.model.SubCategoria;
+import com.welrevex.icatalog.model.Constants;
 import com.welrevex.icatalog.util.SharedPreferencesManager;
 import com.welrevex.icatalog.util.Tools;
 
@@ -66,7 +67,7 @@ public class SubCategoriasAdapter extends RecyclerView.Adapter<SubCategoriasAdap
                 // loads nothing and shows the placeholder.
                 if (item.getArchivoId() !=  0) {
                     progress.setVisibility(View.VISIBLE);
-                    Tools.loadImage(9L, item.getArchivoId(), "PRODUCTO_", imagen, progress, activity);
+                    Tools.loadImage(Constants.EMPRESA_ID, item.getArchivoId(), "PRODUCTO_", imagen, progress, activity);
                 } else {
                     progress.setVisibility(View.GONE);
                     imagen.setVisibility(View.VISIBLE);

@@ -18,6 +18,7 @@ import com.welrevex.icatalog.activity.MainActivity;
 import com.welrevex.icatalog.adapter.AvisosAdapter;
 import com.welrevex.icatalog.database.dao.NotificacionDAO;
 import com.welrevex.icatalog.database.model.Notificacion;
+import com.welrevex.icatalog.model.Constants;
 import com.welrevex.icatalog.service.GetNotificacionesService;
 import com.welrevex.icatalog.util.DialogManager;
 import com.welrevex.icatalog.util.NetworkConnectionChecker;
@@ -97,10 +98,10 @@ public class AvisosFragment extends BaseFragment implements View.OnClickListener
                 SharedPreferencesManager.incAvisosNumPag(activity);
                 // THREAD_POOL_EXECUTOR runs the task in parallel rather than queued behind other
                 // AsyncTasks.
-                new GetNotificacionesService(this.activity, this, false, 9L).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new GetNotificacionesService(this.activity, this, false, Constants.EMPRESA_ID).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else if (SwipyRefreshLayoutDirection.TOP == direction) {
                 SharedPreferencesManager.resetAvisosNumPag(activity);
-                new GetNotificacionesService(this.activity, this, false, 9L).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new GetNotificacionesService(this.activity, this, false, Constants.EMPRESA_ID).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         } else {
             this.swipeList.setRefreshing(false);
@@ -134,7 +135,7 @@ public class AvisosFragment extends BaseFragment implements View.OnClickListener
                     @Override
                     public void run() {
                         swipeList.setRefreshing(true);
-                        new GetNotificacionesService(activity, AvisosFragment.this, false, 9L).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        new GetNotificacionesService(activity, AvisosFragment.this, false, Constants.EMPRESA_ID).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
                 });
             }

@@ -32,6 +32,7 @@ import com.welrevex.icatalog.database.dao.NovedadDAO;
 import com.welrevex.icatalog.database.model.CategoriaNovedad;
 import com.welrevex.icatalog.database.model.Favorito;
 import com.welrevex.icatalog.database.model.Novedad;
+import com.welrevex.icatalog.model.Constants;
 import com.welrevex.icatalog.util.DialogManager;
 import com.welrevex.icatalog.util.SharedPreferencesManager;
 import com.welrevex.icatalog.util.Tools;
@@ -198,7 +199,7 @@ public class DetalleNovedadFragment extends BaseFragment implements View.OnClick
                     public void onClick( View v ) {
 
                         // The full image is loaded into the activity's zoom overlay on every tap.
-                        Tools.loadImage( 9L, novedad.getArchivoPortadaId(), "NOVEDAD_", imagenZoom, null, activity );
+                        Tools.loadImage( Constants.EMPRESA_ID, novedad.getArchivoPortadaId(), "NOVEDAD_", imagenZoom, null, activity );
 
                         assert imagenZoom != null;
                         imagenZoom.setVisibility( View.VISIBLE );
@@ -213,7 +214,7 @@ public class DetalleNovedadFragment extends BaseFragment implements View.OnClick
                 imageContainer.setClickable( true );
             }
 
-            Tools.loadImage( 9L, novedad.getArchivoPortadaId(), "NOVEDAD_", imagen, null, activity );
+            Tools.loadImage( Constants.EMPRESA_ID, novedad.getArchivoPortadaId(), "NOVEDAD_", imagen, null, activity );
             // In favourites mode previous/next are hidden. onClick also ignores them, because they
             // walk the whole novedades list by position.
             if(SharedPreferencesManager.isFavorito(activity)){

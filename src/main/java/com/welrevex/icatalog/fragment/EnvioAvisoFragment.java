@@ -27,6 +27,7 @@ import com.welrevex.icatalog.activity.MainActivity;
 import com.welrevex.icatalog.database.dao.TipoDeAlertaDAO;
 import com.welrevex.icatalog.database.model.TipoAviso;
 import com.welrevex.icatalog.model.AvisoEnvio;
+import com.welrevex.icatalog.model.Constants;
 import com.welrevex.icatalog.service.PostEnvioAvisosService;
 import com.welrevex.icatalog.util.DialogManager;
 import com.welrevex.icatalog.util.Tools;
@@ -205,7 +206,7 @@ public class EnvioAvisoFragment extends BaseFragment implements View.OnClickList
 
                 // Runs on the thread pool executor rather than the default serial one, so it does
                 // not queue behind other AsyncTasks.
-                new PostEnvioAvisosService(activity, true, aviso, 9L).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new PostEnvioAvisosService(activity, true, aviso, Constants.EMPRESA_ID).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
             }
         }

@@ -17,6 +17,7 @@ import com.welrevex.icatalog.R;
 import com.welrevex.icatalog.activity.MainActivity;
 import com.welrevex.icatalog.adapter.MainFragmentAdapter;
 import com.welrevex.icatalog.database.dao.CategoriaNovedadDAO;
+import com.welrevex.icatalog.model.Constants;
 import com.welrevex.icatalog.service.GetCategoriaNovedadService;
 import com.welrevex.icatalog.util.NetworkConnectionChecker;
 import com.welrevex.icatalog.util.SharedPreferencesManager;
@@ -108,7 +109,7 @@ public class MainFragment extends BaseFragment {
             // Categories are downloaded only when online and when the local table is empty. The
             // response comes back through serviceResponse.
             if (CategoriaNovedadDAO.hasElements(activity.getHelper())==false) {
-                new GetCategoriaNovedadService(activity, this, false, 9L).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new GetCategoriaNovedadService(activity, this, false, Constants.EMPRESA_ID).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
 
         }

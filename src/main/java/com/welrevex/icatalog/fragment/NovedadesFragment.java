@@ -28,6 +28,7 @@ import com.welrevex.icatalog.database.dao.CategoriaNovedadDAO;
 import com.welrevex.icatalog.database.dao.NovedadDAO;
 import com.welrevex.icatalog.database.model.CategoriaNovedad;
 import com.welrevex.icatalog.database.model.Novedad;
+import com.welrevex.icatalog.model.Constants;
 import com.welrevex.icatalog.service.GetNovedadesService;
 import com.welrevex.icatalog.util.DialogManager;
 import com.welrevex.icatalog.util.NetworkConnectionChecker;
@@ -121,7 +122,7 @@ public class NovedadesFragment extends BaseFragment implements SwipyRefreshLayou
                 @Override
                 public void run() {
                     swipeList.setRefreshing(true);
-                    new GetNovedadesService(activity, NovedadesFragment.this, false, 9).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    new GetNovedadesService(activity, NovedadesFragment.this, false, Constants.EMPRESA_ID).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             });
         }
@@ -138,10 +139,10 @@ public class NovedadesFragment extends BaseFragment implements SwipyRefreshLayou
             // the first. The page counter is changed before the service is started.
             if (SwipyRefreshLayoutDirection.BOTTOM == direction) {//Llama al servicio que sincroniza las novedades
                 SharedPreferencesManager.incNovedadesNumPag(activity);
-                new GetNovedadesService(activity, this, false, 9).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new GetNovedadesService(activity, this, false, Constants.EMPRESA_ID).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else if (SwipyRefreshLayoutDirection.TOP == direction) {
                 SharedPreferencesManager.resetNovedadesNumPag(activity);
-                new GetNovedadesService(activity, this, false, 9).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new GetNovedadesService(activity, this, false, Constants.EMPRESA_ID).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         } else {//Muestra un Toast indicando que no hay conexion a Internet
             // With no connection no service runs, so the indicator has to be stopped here.

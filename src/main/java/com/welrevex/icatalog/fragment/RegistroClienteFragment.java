@@ -20,6 +20,7 @@ import com.welrevex.icatalog.R;
 import com.welrevex.icatalog.activity.LoginPopupActivity;
 import com.welrevex.icatalog.activity.MainActivity;
 import com.welrevex.icatalog.model.Cliente;
+import com.welrevex.icatalog.model.Constants;
 import com.welrevex.icatalog.service.PostRegistroClienteService;
 import com.welrevex.icatalog.service.PutLogoutService;
 import com.welrevex.icatalog.util.DialogManager;
@@ -114,7 +115,7 @@ public class RegistroClienteFragment extends BaseFragment implements View.OnClic
 
 						// Using the thread pool executor keeps this request from waiting behind
 						// other AsyncTasks on the default serial executor.
-						new PostRegistroClienteService(activity, true, cliente, 9L).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+						new PostRegistroClienteService(activity, true, cliente, Constants.EMPRESA_ID).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					}
 				} else {
 					DialogManager.showDialog(activity, null, getString(R.string.app_name), getString(R.string.contacto_error_email), getString(R.string.aceptar));
@@ -135,7 +136,7 @@ public class RegistroClienteFragment extends BaseFragment implements View.OnClic
 						// activity finishes, so later reads see a signed-out client.
 						SharedPreferencesManager.clearCliente(activity);
 
-						new PutLogoutService(activity, 9L).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+						new PutLogoutService(activity, Constants.EMPRESA_ID).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 						activity.finish();
 					}
 				}

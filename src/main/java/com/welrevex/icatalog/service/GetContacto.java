@@ -10,6 +10,7 @@ import com.welrevex.icatalog.BaseActivity;
 import com.welrevex.icatalog.R;
 import com.welrevex.icatalog.activity.ContactoActivity;
 import com.welrevex.icatalog.activity.MainActivity;
+import com.welrevex.icatalog.model.Constants;
 import com.welrevex.icatalog.service.model.BaseHttpResponse;
 import com.welrevex.icatalog.util.DialogManager;
 import com.welrevex.icatalog.util.Tools;
@@ -80,7 +81,7 @@ public class GetContacto extends AsyncTask<Void, Void, BaseHttpResponse> {
             URL url = new URL(ServiceManager.getServerAppnobisURL(activity) + "FormsContacto?" + paramString);
             urlConnection = (HttpURLConnection)url.openConnection();
             urlConnection.setRequestMethod("GET");
-            urlConnection = ServiceManager.setupCommonsHeaders(urlConnection, activity, 9L, "", "");
+            urlConnection = ServiceManager.setupCommonsHeaders(urlConnection, activity, Constants.EMPRESA_ID, "", "");
 
 
             String strResponse = Tools.streamToString(urlConnection.getInputStream());
