@@ -11,6 +11,7 @@ import com.welrevex.icatalog.model.Constants;
 import com.welrevex.icatalog.service.GetLoginClienteService;
 import com.welrevex.icatalog.service.GetRecuperarPassword;
 import com.welrevex.icatalog.service.model.LoginClienteResponse;
+import com.welrevex.icatalog.util.Constants.Secciones;
 import com.welrevex.icatalog.util.DialogManager;
 import com.welrevex.icatalog.util.SharedPreferencesManager;
 import com.welrevex.icatalog.util.Tools;
@@ -67,7 +68,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * The client is stored: on to the main screen, as the splash goes there.
      */
     protected void loginOk() {
-        SharedPreferencesManager.setMainFragment(this, 101);
+        SharedPreferencesManager.setMainFragment(this, Secciones.NOVEDADES);
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -58,6 +58,7 @@ import com.welrevex.icatalog.model.Constants;
 import com.welrevex.icatalog.model.ItemNavdraw;
 import com.welrevex.icatalog.service.PostCategoriaNovedadesNotificacionService;
 import com.welrevex.icatalog.service.model.CategoriaNovedadRequest;
+import com.welrevex.icatalog.util.Constants.Secciones;
 import com.welrevex.icatalog.util.DialogManager;
 import com.welrevex.icatalog.util.SharedPreferencesManager;
 
@@ -130,14 +131,14 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 		tabLayoutNovedades.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				MainFragmentSelect(101);
+				MainFragmentSelect(Secciones.NOVEDADES);
 			}
 		});
 
 		tabLayoutCategorias.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				MainFragmentSelect(102);
+				MainFragmentSelect(Secciones.CATALOGO);
 			}
 		});
 
@@ -209,7 +210,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 								// updateFragment(1) is also what turns the tab container from
 								// INVISIBLE to VISIBLE.
 								appBar.setVisibility(View.VISIBLE);
-								updateFragment(1);
+								updateFragment(Secciones.OPCION_MENU_INICIO);
 							}
 
 							@Override
@@ -281,28 +282,28 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 		// opens the category dialog instead. This order must match the rows built in armaAdapter.
 		switch (indexListView) {
 			case 0:
-				itemSelected(1);
+				itemSelected(Secciones.OPCION_MENU_INICIO);
 				setItemMenuSeleccionado(indexListView);
 				listview.setItemChecked(indexListView, true);
 				break;
 
 			case 1:
-				itemSelected(5);
+				itemSelected(Secciones.OPCION_MENU_FAVORITOS);
 				setItemMenuSeleccionado(indexListView);
 				listview.setItemChecked(indexListView, true);
 				break;
 			case 2:
-				itemSelected(2);
+				itemSelected(Secciones.OPCION_MENU_AVISOS);
 				setItemMenuSeleccionado(indexListView);
 				listview.setItemChecked(indexListView, true);
 				break;
 			case 3:
-				itemSelected(4);
+				itemSelected(Secciones.OPCION_MENU_CONTACTO);
 				setItemMenuSeleccionado(indexListView);
 				listview.setItemChecked(indexListView, true);
 				break;
 			case 4:
-				itemSelected(6);
+				itemSelected(Secciones.OPCION_MENU_REGISTRO);
 				setItemMenuSeleccionado(indexListView);
 				listview.setItemChecked(indexListView, true);
 				break;
@@ -473,7 +474,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 		FragmentManager fragmentManager = getSupportFragmentManager();
 
 		switch (opcion) {
-			case 1:
+			case Secciones.OPCION_MENU_INICIO:
 				// opcionSeleccionada records the last screen shown. onBackPressed and
 				// MainFragmentSelect use it to decide what to do next.
 				opcionSeleccionada = opcion;
@@ -492,7 +493,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 
 				// The icon follows the stored tab: 101 shows the filter icon, and any other value
 				// shows the search icon.
-				if (SharedPreferencesManager.getMainFragment(this) == 101) {
+				if (SharedPreferencesManager.getMainFragment(this) == Secciones.NOVEDADES) {
 					buttonFiltrar.setImageResource(R.drawable.icon_filter);
 				} else {
 					buttonFiltrar.setImageResource(R.drawable.icon_search);
@@ -504,7 +505,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 
 				break;
 
-			case 11:
+			case Secciones.OPCION_MENU_1:
 				opcionSeleccionada = opcion;
 				setTabButtonsVisible(false);
 				fragment = new QuienesSomosFragment();
@@ -514,7 +515,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 						.commitAllowingStateLoss();
 				break;
 
-			case 6:
+			case Secciones.OPCION_MENU_REGISTRO:
 				opcionSeleccionada = opcion;
 				setTabButtonsVisible(false);
 				fragment = new RegistroClienteFragment();
@@ -524,7 +525,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 						.commitAllowingStateLoss();
 				break;
 
-			case 5:
+			case Secciones.OPCION_MENU_FAVORITOS:
 				opcionSeleccionada = opcion;
 				setTabButtonsVisible(false);
 				fragment = new FavoritosFragment();
@@ -534,7 +535,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 						.commitAllowingStateLoss();
 				break;
 
-			case 4:
+			case Secciones.OPCION_MENU_CONTACTO:
 				opcionSeleccionada = opcion;
 				setTabButtonsVisible(false);
 				fragment = new EnvioAvisoFragment();
@@ -544,7 +545,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 						.commitAllowingStateLoss();
 				break;
 
-			case 106:
+			case Secciones.DETALLE_NOVEDAD:
 				opcionSeleccionada = opcion;
 				setTabButtonsVisible(true);
 				fragment = new DetalleNovedadFragment();
@@ -554,7 +555,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 						.commitAllowingStateLoss();
 				break;
 
-			case 2:
+			case Secciones.OPCION_MENU_AVISOS:
 				opcionSeleccionada = opcion;
 				setTabButtonsVisible(false);
 				fragment = new AvisosFragment();
@@ -564,7 +565,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 						.commitAllowingStateLoss();
 				break;
 
-			case 104:
+			case Secciones.SUBCATEGORIA:
 				opcionSeleccionada = opcion;
 				setTabButtonsVisible(true);
 				fragment = new SubCategoriasFragment();
@@ -574,7 +575,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 						.commitAllowingStateLoss();
 				break;
 
-			case 105:
+			case Secciones.PRODUCTO:
 				opcionSeleccionada = opcion;
 				setTabButtonsVisible(true);
 				fragment = new ProductosFragment();
@@ -584,7 +585,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 						.commitAllowingStateLoss();
 				break;
 
-			case 107:
+			case Secciones.DETALLE_PRODUCTO:
 				opcionSeleccionada = opcion;
 				setTabButtonsVisible(true);
 				fragment = new DetalleProductoFragment();
@@ -650,41 +651,41 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 			// when browsing favorites. Anything else returns to main and resets the drawer
 			// highlight to row 0.
 			switch (opcionSeleccionada) {
-				case 1:
+				case Secciones.OPCION_MENU_INICIO:
 					salir();
 					break;
 
-				case 105:
+				case Secciones.PRODUCTO:
 					if (SharedPreferencesManager.getNavegacionTieneSubcategoria(this)) {
-						updateFragment(104);
+						updateFragment(Secciones.SUBCATEGORIA);
 					} else {
-						updateFragment(1);
+						updateFragment(Secciones.OPCION_MENU_INICIO);
 
 					}
 					break;
 
-				case 106:
+				case Secciones.DETALLE_NOVEDAD:
 					if (SharedPreferencesManager.isFavorito(this)) {
-						updateFragment(5);
+						updateFragment(Secciones.OPCION_MENU_FAVORITOS);
 					} else {
-						updateFragment(1);
+						updateFragment(Secciones.OPCION_MENU_INICIO);
 					}
 					break;
 
-				case 107:
+				case Secciones.DETALLE_PRODUCTO:
 					if (SharedPreferencesManager.isFavorito(this)) {
-						updateFragment(5);
+						updateFragment(Secciones.OPCION_MENU_FAVORITOS);
 					} else {
-						updateFragment(105);
+						updateFragment(Secciones.PRODUCTO);
 					}
 					break;
 
-				case 108:
-					updateFragment(106);
+				case Secciones.DETALLE_NOVEDAD_VIDEO:
+					updateFragment(Secciones.DETALLE_NOVEDAD);
 					break;
 
 				default:
-					updateFragment(1);
+					updateFragment(Secciones.OPCION_MENU_INICIO);
 					setItemMenuSeleccionado(0);
 					break;
 			}
@@ -704,7 +705,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         if (SharedPreferencesManager.getMainFragment(this) != value) {
 
 			switch (value) {
-				case 101:
+				case Secciones.NOVEDADES:
 					List<CategoriaNovedad> categorias = CategoriaNovedadDAO.getAll(getHelper());
 
                     buttonFiltrar.setImageResource(R.drawable.icon_filter);
@@ -727,7 +728,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 					// The cast is only done when opcionSeleccionada is 1, because
 					// updateFragment(1) is what puts a MainFragment in the container. Pager page 0
 					// is novedades and page 1 is categorias.
-					if (opcionSeleccionada == 1) {
+					if (opcionSeleccionada == Secciones.OPCION_MENU_INICIO) {
 						fragmentActual = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 						mainFragmentActual = (MainFragment) fragmentActual;
 						if (mainFragmentActual.getPager().getCurrentItem() != 0) {
@@ -737,11 +738,11 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 
 					// The choice is stored before updateFragment(1) runs below, so that call picks
 					// the matching button icon.
-					SharedPreferencesManager.setMainFragment(this, 101);
+					SharedPreferencesManager.setMainFragment(this, Secciones.NOVEDADES);
 
 					break;
 
-				case 102:
+				case Secciones.CATALOGO:
 
 					buttonFiltrar.setImageResource(R.drawable.icon_search);
 					buttonFiltrar.setVisibility(View.VISIBLE);
@@ -753,7 +754,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 					tabLayoutNovedades.setBackgroundColor(ContextCompat.getColor(this, R.color.tab_btn_bar));
 					tabLayoutCategorias.setBackgroundColor(ContextCompat.getColor(this, R.color.tab_btn_bar_select));
 
-					if (opcionSeleccionada == 1) {
+					if (opcionSeleccionada == Secciones.OPCION_MENU_INICIO) {
 						fragmentActual = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 						mainFragmentActual = (MainFragment) fragmentActual;
 						if (mainFragmentActual.getPager().getCurrentItem() != 1) {
@@ -761,14 +762,14 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 						}
 					}
 
-					SharedPreferencesManager.setMainFragment(this, 102);
+					SharedPreferencesManager.setMainFragment(this, Secciones.CATALOGO);
 
 					break;
 			}
 
 			// From any other screen, choosing a tab returns to the main fragment.
-			if (opcionSeleccionada != 1) {
-				updateFragment(1);
+			if (opcionSeleccionada != Secciones.OPCION_MENU_INICIO) {
+				updateFragment(Secciones.OPCION_MENU_INICIO);
 			}
 		}
 	}
@@ -783,7 +784,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 	@Override
 	public void serviceResponse(Object object) {
 		setItemMenuSeleccionado(0);
-		updateFragment(1);
+		updateFragment(Secciones.OPCION_MENU_INICIO);
 	}
 
 	@Override

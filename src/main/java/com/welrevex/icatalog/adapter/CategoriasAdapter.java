@@ -14,6 +14,7 @@ import com.welrevex.icatalog.database.dao.SubCategoriaDAO;
 import com.welrevex.icatalog.database.model.Categoria;
 import com.welrevex.icatalog.database.model.SubCategoria;
 import com.welrevex.icatalog.model.Constants;
+import com.welrevex.icatalog.util.Constants.Secciones;
 import com.welrevex.icatalog.util.SharedPreferencesManager;
 import com.welrevex.icatalog.util.Tools;
 
@@ -112,14 +113,14 @@ public class CategoriasAdapter extends RecyclerView.Adapter<CategoriasAdapter.Ca
                             // updateFragment(105) is called.
                             if(subCategorias.size()>0){
 
-                                    activity.updateFragment(104);
+                                    activity.updateFragment(Secciones.SUBCATEGORIA);
                                     SharedPreferencesManager.setNavegacionTieneSubcategoria(activity,true);
 
                             }
                             else{
                                 SharedPreferencesManager.setSeleccionadoSubcategoriaId(activity, -1);
                                 SharedPreferencesManager.setNavegacionTieneSubcategoria(activity,false);
-                                activity.updateFragment(105);
+                                activity.updateFragment(Secciones.PRODUCTO);
                             }
                         }
                     }

@@ -19,6 +19,7 @@ import com.welrevex.icatalog.database.model.Favorito;
 import com.welrevex.icatalog.database.model.Novedad;
 import com.welrevex.icatalog.database.model.Producto;
 import com.welrevex.icatalog.model.Constants;
+import com.welrevex.icatalog.util.Constants.Secciones;
 import com.welrevex.icatalog.util.SharedPreferencesManager;
 import com.welrevex.icatalog.util.Tools;
 
@@ -157,14 +158,14 @@ public class FavoritosAdapter extends RecyclerView.Adapter<FavoritosAdapter.Favo
                     if (itemFavorito.getEntidadTipo() == 1) {
                         SharedPreferencesManager.setEsFavorito(activity, true);
                         SharedPreferencesManager.setSeleccionadoNovedadId(activity, itemFavorito.getEntidadId());
-                        activity.updateFragment(106);
+                        activity.updateFragment(Secciones.DETALLE_NOVEDAD);
                     }
                     // Products open 107 with the product id; a click on any other tipo does
                     // nothing.
                     if (itemFavorito.getEntidadTipo() == 2) {
                         SharedPreferencesManager.setEsFavorito(activity, true);
                         SharedPreferencesManager.setSeleccionadoProductoId(activity, itemFavorito.getEntidadId());
-                        activity.updateFragment(107);
+                        activity.updateFragment(Secciones.DETALLE_PRODUCTO);
                     }
                 }
             });

@@ -13,6 +13,7 @@ import com.welrevex.icatalog.R;
 import com.welrevex.icatalog.activity.MainActivity;
 import com.welrevex.icatalog.database.model.Novedad;
 import com.welrevex.icatalog.model.Constants;
+import com.welrevex.icatalog.util.Constants.Secciones;
 import com.welrevex.icatalog.util.SharedPreferencesManager;
 import com.welrevex.icatalog.util.Tools;
 
@@ -124,7 +125,7 @@ public class NovedadesAdapter extends RecyclerView.Adapter<NovedadesAdapter.Nove
                     // pos is the position at bind time, captured by the listener.
                     SharedPreferencesManager.setSeleccionadoPosicion(activity, pos);
 
-                    activity.updateFragment(106);
+                    activity.updateFragment(Secciones.DETALLE_NOVEDAD);
                 }
             });
         }

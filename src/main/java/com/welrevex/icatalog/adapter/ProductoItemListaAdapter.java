@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.welrevex.icatalog.R;
 import com.welrevex.icatalog.activity.MainActivity;
 import com.welrevex.icatalog.database.model.Producto;
+import com.welrevex.icatalog.util.Constants.Secciones;
 import com.welrevex.icatalog.util.SharedPreferencesManager;
 
 import java.util.List;
@@ -58,7 +59,7 @@ public class ProductoItemListaAdapter extends RecyclerView.Adapter<ProductoItemL
 
                     SharedPreferencesManager.setSeleccionadoPosicion(activity, pos);
 
-                    activity.updateFragment(107);
+                    activity.updateFragment(Secciones.DETALLE_PRODUCTO);
 
                 }
             });

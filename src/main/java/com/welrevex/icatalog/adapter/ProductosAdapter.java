@@ -13,6 +13,7 @@ import com.welrevex.icatalog.R;
 import com.welrevex.icatalog.activity.MainActivity;
 import com.welrevex.icatalog.database.model.Producto;
 import com.welrevex.icatalog.model.Constants;
+import com.welrevex.icatalog.util.Constants.Secciones;
 import com.welrevex.icatalog.util.SharedPreferencesManager;
 import com.welrevex.icatalog.util.Tools;
 
@@ -83,7 +84,7 @@ public class ProductosAdapter extends RecyclerView.Adapter<ProductosAdapter.Prod
 
                         SharedPreferencesManager.setSeleccionadoPosicion(activity, pos);
 
-                        activity.updateFragment(107);
+                        activity.updateFragment(Secciones.DETALLE_PRODUCTO);
 
                     }
                 });

@@ -12,6 +12,7 @@ import com.welrevex.icatalog.R;
 import com.welrevex.icatalog.activity.MainActivity;
 import com.welrevex.icatalog.database.model.SubCategoria;
 import com.welrevex.icatalog.model.Constants;
+import com.welrevex.icatalog.util.Constants.Secciones;
 import com.welrevex.icatalog.util.SharedPreferencesManager;
 import com.welrevex.icatalog.util.Tools;
 
@@ -82,7 +83,7 @@ public class SubCategoriasAdapter extends RecyclerView.Adapter<SubCategoriasAdap
                         // updateFragment(105) switches the screen.
                         SharedPreferencesManager.setSeleccionadoSubcategoriaId(activity, item.getId());
 
-                        activity.updateFragment(105);
+                        activity.updateFragment(Secciones.PRODUCTO);
 
                     }
                 });

@@ -22,6 +22,7 @@ import com.welrevex.icatalog.database.model.Categoria;
 import com.welrevex.icatalog.database.model.Producto;
 import com.welrevex.icatalog.database.model.SubCategoria;
 import com.welrevex.icatalog.model.CategoriaProductoBuscar;
+import com.welrevex.icatalog.util.Constants.Secciones;
 import com.welrevex.icatalog.util.SharedPreferencesManager;
 
 import java.util.List;
@@ -98,16 +99,16 @@ public class CategoriasFragment extends BaseFragment implements View.OnClickList
                         SharedPreferencesManager.setNavegacionTieneSubcategoria(activity, true);
                         List<SubCategoria> lstSC = SubCategoriaDAO.getAllByIdCategoria(activity.getHelper(), respuesta.getId());
                         if (lstSC.size() > 0) {
-                            activity.updateFragment(104);
+                            activity.updateFragment(Secciones.SUBCATEGORIA);
                         } else {
                             SharedPreferencesManager.setSeleccionadoSubcategoriaId(activity, -1);
                             SharedPreferencesManager.setNavegacionTieneSubcategoria(activity, false);
-                            activity.updateFragment(105);
+                            activity.updateFragment(Secciones.PRODUCTO);
                         }
                     } else if (respuesta.getTipo() == 2) {
                         SharedPreferencesManager.setSeleccionadoSubcategoriaId(activity, respuesta.getId());
                         SharedPreferencesManager.setSeleccionadoCategoriaId(activity, respuesta.getCategoriaId());
-                        activity.updateFragment(105);
+                        activity.updateFragment(Secciones.PRODUCTO);
                     } else if (respuesta.getTipo() == 3) {
                         SharedPreferencesManager.setSeleccionadoSubcategoriaId(activity, respuesta.getSubcategoriaId());
                         SharedPreferencesManager.setSeleccionadoCategoriaId(activity, respuesta.getCategoriaId());
@@ -132,7 +133,7 @@ public class CategoriasFragment extends BaseFragment implements View.OnClickList
                             }
                             posicion++;
                         }
-                        activity.updateFragment(107);
+                        activity.updateFragment(Secciones.DETALLE_PRODUCTO);
                     }
                 }
                 break;

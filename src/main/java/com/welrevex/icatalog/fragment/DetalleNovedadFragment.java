@@ -33,6 +33,7 @@ import com.welrevex.icatalog.database.model.CategoriaNovedad;
 import com.welrevex.icatalog.database.model.Favorito;
 import com.welrevex.icatalog.database.model.Novedad;
 import com.welrevex.icatalog.model.Constants;
+import com.welrevex.icatalog.util.Constants.Secciones;
 import com.welrevex.icatalog.util.DialogManager;
 import com.welrevex.icatalog.util.SharedPreferencesManager;
 import com.welrevex.icatalog.util.Tools;
@@ -383,7 +384,7 @@ public class DetalleNovedadFragment extends BaseFragment implements View.OnClick
 
                         // The selection is saved first, because the rebuilt fragment reads it from
                         // preferences in onCreateView.
-                        activity.updateFragment(106);
+                        activity.updateFragment(Secciones.DETALLE_NOVEDAD);
                     }
                 }
                 break;
@@ -399,7 +400,7 @@ public class DetalleNovedadFragment extends BaseFragment implements View.OnClick
                         SharedPreferencesManager.setSeleccionadoNovedadId(activity, novedad.getId());
                         SharedPreferencesManager.setSeleccionadoPosicion(activity, posicion);
 
-                        activity.updateFragment(106);
+                        activity.updateFragment(Secciones.DETALLE_NOVEDAD);
                     }
                     else {
                         // Past the last one: wrap around to the first
@@ -409,7 +410,7 @@ public class DetalleNovedadFragment extends BaseFragment implements View.OnClick
                             SharedPreferencesManager.setSeleccionadoNovedadId(activity, novedad.getId());
                             SharedPreferencesManager.setSeleccionadoPosicion(activity, 0);
 
-                            activity.updateFragment(106);
+                            activity.updateFragment(Secciones.DETALLE_NOVEDAD);
                         }
                     }
                 }

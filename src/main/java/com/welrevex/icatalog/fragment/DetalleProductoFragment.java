@@ -45,6 +45,7 @@ import com.welrevex.icatalog.database.model.ProductoArchivo;
 import com.welrevex.icatalog.database.model.SubCategoria;
 import com.welrevex.icatalog.service.DownloadFile;
 import com.welrevex.icatalog.service.ServiceManager;
+import com.welrevex.icatalog.util.Constants.Secciones;
 import com.welrevex.icatalog.util.DialogManager;
 import com.welrevex.icatalog.util.NetworkConnectionChecker;
 import com.welrevex.icatalog.util.SharedPreferencesManager;
@@ -433,7 +434,7 @@ public class DetalleProductoFragment extends BaseFragment implements View.OnClic
 						// reads both back from SharedPreferences.
 						SharedPreferencesManager.setSeleccionadoProductoId(activity, producto.getId());
 						SharedPreferencesManager.setSeleccionadoPosicion(activity, posicion);
-						activity.updateFragment(107);
+						activity.updateFragment(Secciones.DETALLE_PRODUCTO);
 					}
 				}
 				break;
@@ -448,14 +449,14 @@ public class DetalleProductoFragment extends BaseFragment implements View.OnClic
 					if(producto!=null){
 						SharedPreferencesManager.setSeleccionadoProductoId(activity, producto.getId());
 						SharedPreferencesManager.setSeleccionadoPosicion(activity, posicion);
-						activity.updateFragment(107);
+						activity.updateFragment(Secciones.DETALLE_PRODUCTO);
 					}
 					else{
 						producto = ProductoDAO.getForPosicion(activity.getHelper(), categoriaId, subCategoriaId, 0);
 						if(producto!=null){
 							SharedPreferencesManager.setSeleccionadoProductoId(activity, producto.getId());
 							SharedPreferencesManager.setSeleccionadoPosicion(activity, 0);
-							activity.updateFragment(107);
+							activity.updateFragment(Secciones.DETALLE_PRODUCTO);
 						}
 					}
 				}

@@ -19,6 +19,7 @@ import com.welrevex.icatalog.adapter.MainFragmentAdapter;
 import com.welrevex.icatalog.database.dao.CategoriaNovedadDAO;
 import com.welrevex.icatalog.model.Constants;
 import com.welrevex.icatalog.service.GetCategoriaNovedadService;
+import com.welrevex.icatalog.util.Constants.Secciones;
 import com.welrevex.icatalog.util.NetworkConnectionChecker;
 import com.welrevex.icatalog.util.SharedPreferencesManager;
 
@@ -76,11 +77,11 @@ public class MainFragment extends BaseFragment {
                     buttonFiltrar.setOnClickListener(novedadesFragment);
                     // Reports the selected page to the activity as 101 or 102, matching the saved
                     // preference.
-                    activity.MainFragmentSelect(101);
+                    activity.MainFragmentSelect(Secciones.NOVEDADES);
                 } else {
                     assert buttonFiltrar != null;
                     buttonFiltrar.setOnClickListener(categoriasFragment);
-                    activity.MainFragmentSelect(102);
+                    activity.MainFragmentSelect(Secciones.CATALOGO);
                 }
             }
 
@@ -92,7 +93,7 @@ public class MainFragment extends BaseFragment {
         // Restores the last page: 101 opens page 0, any other value opens page 1. The listener and
         // icon are set here because selecting the page that is already current does not call
         // onPageSelected.
-        if (SharedPreferencesManager.getMainFragment(activity)==101) {
+        if (SharedPreferencesManager.getMainFragment(activity)==Secciones.NOVEDADES) {
             pager.setCurrentItem(0);
             assert buttonFiltrar != null;
             buttonFiltrar.setOnClickListener(novedadesFragment);

@@ -15,6 +15,7 @@ import android.widget.VideoView;
 import com.welrevex.icatalog.BaseFragment;
 import com.welrevex.icatalog.R;
 import com.welrevex.icatalog.activity.MainActivity;
+import com.welrevex.icatalog.util.Constants.Secciones;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class QuienesSomosFragment extends BaseFragment implements View.OnClickListener
@@ -105,7 +106,7 @@ public class QuienesSomosFragment extends BaseFragment implements View.OnClickLi
         if (v.getId() == R.id.quienes_texto_3
                 || v.getId() == R.id.quienes_texto_4)
         {
-            activity.updateFragment(4);
+            activity.updateFragment(Secciones.OPCION_MENU_CONTACTO);
         }
     }
 }

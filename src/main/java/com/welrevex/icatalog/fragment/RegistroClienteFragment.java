@@ -23,6 +23,7 @@ import com.welrevex.icatalog.model.Cliente;
 import com.welrevex.icatalog.model.Constants;
 import com.welrevex.icatalog.service.PostRegistroClienteService;
 import com.welrevex.icatalog.service.PutLogoutService;
+import com.welrevex.icatalog.util.Constants.Secciones;
 import com.welrevex.icatalog.util.DialogManager;
 import com.welrevex.icatalog.util.SharedPreferencesManager;
 import com.welrevex.icatalog.util.Tools;
@@ -154,7 +155,7 @@ public class RegistroClienteFragment extends BaseFragment implements View.OnClic
 			if (cliente.getId() > 0) {
 				Toast.makeText(activity, getString(R.string.login_ok), Toast.LENGTH_LONG).show();
 
-				SharedPreferencesManager.setMainFragment(activity, 101);
+				SharedPreferencesManager.setMainFragment(activity, Secciones.NOVEDADES);
 
 				Intent intent = new Intent(activity, MainActivity.class);
 				// CLEAR_TOP drops anything above an existing MainActivity, and this activity is

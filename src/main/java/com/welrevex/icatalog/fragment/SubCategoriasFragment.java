@@ -28,6 +28,7 @@ import com.welrevex.icatalog.database.model.Categoria;
 import com.welrevex.icatalog.database.model.Producto;
 import com.welrevex.icatalog.database.model.SubCategoria;
 import com.welrevex.icatalog.model.CategoriaProductoBuscar;
+import com.welrevex.icatalog.util.Constants.Secciones;
 import com.welrevex.icatalog.util.SharedPreferencesManager;
 
 import java.util.List;
@@ -116,16 +117,16 @@ public class SubCategoriasFragment extends BaseFragment implements View.OnClickL
 				// When the chosen category has no subcategories, the subcategory is reset to -1,
 				// the flag is cleared, and a different screen opens.
 				if (subCategorias.size() > 0) {
-					activity.updateFragment(104);
+					activity.updateFragment(Secciones.SUBCATEGORIA);
 				} else {
 					SharedPreferencesManager.setSeleccionadoSubcategoriaId(activity, -1);
 					SharedPreferencesManager.setNavegacionTieneSubcategoria(activity, false);
-					activity.updateFragment(105);
+					activity.updateFragment(Secciones.PRODUCTO);
 				}
 			} else if (item.getTipo() == 2) {
 				SharedPreferencesManager.setSeleccionadoSubcategoriaId(activity, item.getId());
 				SharedPreferencesManager.setSeleccionadoCategoriaId(activity, item.getCategoriaId());
-				activity.updateFragment(105);
+				activity.updateFragment(Secciones.PRODUCTO);
 			} else if (item.getTipo() == 3) {
 				SharedPreferencesManager.setSeleccionadoSubcategoriaId(activity, item.getSubcategoriaId());
 				SharedPreferencesManager.setSeleccionadoCategoriaId(activity, item.getCategoriaId());
@@ -149,7 +150,7 @@ public class SubCategoriasFragment extends BaseFragment implements View.OnClickL
 						SharedPreferencesManager.setSeleccionadoPosicion(activity, posicion);
 					posicion++;
 				}
-				activity.updateFragment(107);
+				activity.updateFragment(Secciones.DETALLE_PRODUCTO);
 			}
 		}
 	}

@@ -11,6 +11,7 @@ import com.welrevex.icatalog.R;
 import com.welrevex.icatalog.model.AvisoEnvio;
 import com.welrevex.icatalog.service.model.BaseHttpResponse;
 import com.welrevex.icatalog.service.model.EnvioAvisosRequest;
+import com.welrevex.icatalog.util.Constants.Secciones;
 import com.welrevex.icatalog.util.DialogManager;
 import com.welrevex.icatalog.util.Tools;
 import com.welrevex.icatalog.views.ProgressMessageDialogApp;
@@ -138,8 +139,8 @@ public class PostEnvioAvisosService extends AsyncTask<Void, Void, BaseHttpRespon
           , activity.getString(R.string.aceptar)
           , new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface dialog, int which) {
-              // Fragment 1 is refreshed only after the user accepts the success dialog.
-              activity.updateFragment(1);
+              // The start screen is shown only after the user accepts the success dialog.
+              activity.updateFragment(Secciones.OPCION_MENU_INICIO);
             }
           }
       );

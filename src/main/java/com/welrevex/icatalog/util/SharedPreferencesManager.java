@@ -100,11 +100,11 @@ public class SharedPreferencesManager {
 
 
     /**
-     * 101 is returned when nothing has been stored yet.
+     * The news tab is returned when nothing has been stored yet.
      */
     public static int getMainFragment(Context ctx) {
         SharedPreferences prefs = ctx.getSharedPreferences(PREFS_NAME, MODE);
-        return prefs.getInt(MAIN_FRAGMENT, 101);
+        return prefs.getInt(MAIN_FRAGMENT, Constants.Secciones.NOVEDADES);
     }
 
     public static void setMainFragment(Context ctx, int num) {
