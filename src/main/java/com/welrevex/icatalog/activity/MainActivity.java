@@ -59,6 +59,7 @@ import com.welrevex.icatalog.model.ItemNavdraw;
 import com.welrevex.icatalog.service.PostCategoriaNovedadesNotificacionService;
 import com.welrevex.icatalog.service.model.CategoriaNovedadRequest;
 import com.welrevex.icatalog.util.Constants.Secciones;
+import com.welrevex.icatalog.util.Constants.TipoNotificacion;
 import com.welrevex.icatalog.util.DialogManager;
 import com.welrevex.icatalog.util.SharedPreferencesManager;
 
@@ -802,11 +803,11 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 			int cantidadNotifications = SharedPreferencesManager.getPushPendientes(MainActivity.this);
 
 			switch (tipo) {
-				case 1: setNumNotificaciones(cantidadNotifications);
+				case TipoNotificacion.TIPO_AVISO: setNumNotificaciones(cantidadNotifications);
 					break;
-				case 2: setNumNotificaciones(cantidadNotifications);
+				case TipoNotificacion.TIPO_ALERTA: setNumNotificaciones(cantidadNotifications);
 					break;
-				case 101:
+				case TipoNotificacion.TIPO_NOVEDADES_NUEVAS:
 					View toast = getLayoutInflater().inflate(R.layout.toast_novedades, null, false);
 					Toast t = new Toast(MainActivity.this);
 					t.setView(toast);

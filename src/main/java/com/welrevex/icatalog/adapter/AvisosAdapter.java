@@ -15,6 +15,7 @@ import com.welrevex.icatalog.BaseActivity;
 import com.welrevex.icatalog.R;
 import com.welrevex.icatalog.database.dao.NotificacionDAO;
 import com.welrevex.icatalog.database.model.Notificacion;
+import com.welrevex.icatalog.util.Constants.TipoNotificacion;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -72,12 +73,12 @@ public class AvisosAdapter extends RecyclerView.Adapter<AvisosAdapter.AvisoViewH
 
             // Tipo 2 is the alert look: alert icon, alert background and alert text colour. Tipo 1
             // below sets its icon, its background and the plain text colour.
-            if (itemAvisos.getTipo() == 2) {
+            if (itemAvisos.getTipo() == TipoNotificacion.TIPO_ALERTA) {
                 icono.setBackgroundResource(R.drawable.avisos_icon_alerta);
                 contenedorIcono.setBackgroundColor(ContextCompat.getColor(activity, R.color.aviso_icono_background_alerta));
                 msg.setTextColor(ContextCompat.getColor(activity, R.color.alerta_text));
             }
-            if (itemAvisos.getTipo() == 1) {
+            if (itemAvisos.getTipo() == TipoNotificacion.TIPO_AVISO) {
                 icono.setBackgroundResource(R.drawable.avisos_icon_avisos);
                 contenedorIcono.setBackgroundColor(ContextCompat.getColor(activity, R.color.aviso_icono_background_aviso));
                 msg.setTextColor(ContextCompat.getColor(activity, R.color.negro));

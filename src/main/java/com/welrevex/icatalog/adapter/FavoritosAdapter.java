@@ -19,6 +19,7 @@ import com.welrevex.icatalog.database.model.Favorito;
 import com.welrevex.icatalog.database.model.Novedad;
 import com.welrevex.icatalog.database.model.Producto;
 import com.welrevex.icatalog.model.Constants;
+import com.welrevex.icatalog.util.Constants.Entidad;
 import com.welrevex.icatalog.util.Constants.Secciones;
 import com.welrevex.icatalog.util.SharedPreferencesManager;
 import com.welrevex.icatalog.util.Tools;
@@ -89,7 +90,7 @@ public class FavoritosAdapter extends RecyclerView.Adapter<FavoritosAdapter.Favo
             descripcionCorta.setText("");
             imagen.setImageResource(R.drawable.image_background);
 
-            if (itemFavorito.getEntidadTipo() == 1) {
+            if (itemFavorito.getEntidadTipo() == Entidad.ENTIDAD_NOVEDAD) {
                 Novedad novedad = NovedadDAO.getForId(activity.getHelper(), itemFavorito.getEntidadId());
                 if (novedad != null) {
                     String f = novedad.getFecha();
@@ -122,7 +123,7 @@ public class FavoritosAdapter extends RecyclerView.Adapter<FavoritosAdapter.Favo
                                 .into(imagen);
                     }
                 }
-            } else if (itemFavorito.getEntidadTipo() == 2) {
+            } else if (itemFavorito.getEntidadTipo() == Entidad.ENTIDAD_PRODUCTO) {
                 Producto producto = ProductoDAO.getForId(activity.getHelper(), itemFavorito.getEntidadId());
                 if (producto != null) {
                     titulo.setText(producto.getNombre());
@@ -155,14 +156,14 @@ public class FavoritosAdapter extends RecyclerView.Adapter<FavoritosAdapter.Favo
 
                     // Marks the opening as coming from favourites before storing the id.
                     // NovedadesAdapter stores false before opening the same 106 screen.
-                    if (itemFavorito.getEntidadTipo() == 1) {
+                    if (itemFavorito.getEntidadTipo() == Entidad.ENTIDAD_NOVEDAD) {
                         SharedPreferencesManager.setEsFavorito(activity, true);
                         SharedPreferencesManager.setSeleccionadoNovedadId(activity, itemFavorito.getEntidadId());
                         activity.updateFragment(Secciones.DETALLE_NOVEDAD);
                     }
                     // Products open 107 with the product id; a click on any other tipo does
                     // nothing.
-                    if (itemFavorito.getEntidadTipo() == 2) {
+                    if (itemFavorito.getEntidadTipo() == Entidad.ENTIDAD_PRODUCTO) {
                         SharedPreferencesManager.setEsFavorito(activity, true);
                         SharedPreferencesManager.setSeleccionadoProductoId(activity, itemFavorito.getEntidadId());
                         activity.updateFragment(Secciones.DETALLE_PRODUCTO);

@@ -33,6 +33,7 @@ import com.welrevex.icatalog.database.model.CategoriaNovedad;
 import com.welrevex.icatalog.database.model.Favorito;
 import com.welrevex.icatalog.database.model.Novedad;
 import com.welrevex.icatalog.model.Constants;
+import com.welrevex.icatalog.util.Constants.Entidad;
 import com.welrevex.icatalog.util.Constants.Secciones;
 import com.welrevex.icatalog.util.DialogManager;
 import com.welrevex.icatalog.util.SharedPreferencesManager;
@@ -317,7 +318,7 @@ public class DetalleNovedadFragment extends BaseFragment implements View.OnClick
 
             Favorito favorito = new Favorito();
             favorito.setEntidadId( novedad.getId() );
-            favorito.setEntidadTipo( 1 );
+            favorito.setEntidadTipo( Entidad.ENTIDAD_NOVEDAD );
             favorito.setUbicacion( "Novedad/" );
             FavoritoDAO.insert( activity.getHelper(), favorito );
 

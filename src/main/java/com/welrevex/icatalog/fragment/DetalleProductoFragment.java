@@ -45,7 +45,10 @@ import com.welrevex.icatalog.database.model.ProductoArchivo;
 import com.welrevex.icatalog.database.model.SubCategoria;
 import com.welrevex.icatalog.service.DownloadFile;
 import com.welrevex.icatalog.service.ServiceManager;
+import com.welrevex.icatalog.util.Constants.Entidad;
 import com.welrevex.icatalog.util.Constants.Secciones;
+import com.welrevex.icatalog.util.Constants.TipoValor;
+import com.welrevex.icatalog.util.Constants;
 import com.welrevex.icatalog.util.DialogManager;
 import com.welrevex.icatalog.util.NetworkConnectionChecker;
 import com.welrevex.icatalog.util.SharedPreferencesManager;
@@ -175,7 +178,7 @@ public class DetalleProductoFragment extends BaseFragment implements View.OnClic
     			
     			// Type 1 marks the first optional text as a date. Only then is the calendar
     			// button, hidden just above, wired and shown.
-    			if(producto.getOpcional1Tipo()==1){
+    			if(producto.getOpcional1Tipo()==TipoValor.FECHA){
     				view.findViewById(R.id.producto_detalle_button_calendario).setOnClickListener(this);
     				view.findViewById(R.id.producto_detalle_button_calendario).setVisibility(View.VISIBLE);
     			}
@@ -247,17 +250,17 @@ public class DetalleProductoFragment extends BaseFragment implements View.OnClic
     		
     		// Values other than 0, 1 and 2 leave the gallery as the layout defines it.
     		switch(producto.getTipoVisualizacion()){
-	    		case 0:
+	    		case Constants.TIPO_VISUALIZACION_FICHA:
 	    			galleryContainer.setVisibility(View.VISIBLE);
 		    		btnGalleryAnterior.setVisibility(View.GONE);
 		    		btnGallerySiguiente.setVisibility(View.GONE);
 	    			break;
-	    		case 1:
+	    		case Constants.TIPO_VISUALIZACION_GALERIA:
 	    			galleryContainer.setVisibility(View.VISIBLE);
 		    		btnGalleryAnterior.setVisibility(View.VISIBLE);
 		    		btnGallerySiguiente.setVisibility(View.VISIBLE);
 	    			break;
-	    		case 2:
+	    		case Constants.TIPO_VISUALIZACION_DESCRIPTIVA:
 	    			galleryContainer.setVisibility(View.GONE);
 	    			break;
     		}
@@ -376,7 +379,7 @@ public class DetalleProductoFragment extends BaseFragment implements View.OnClic
 			
 	    	Favorito favorito = new Favorito();
 			favorito.setEntidadId(producto.getId());
-			favorito.setEntidadTipo(2);
+			favorito.setEntidadTipo(Entidad.ENTIDAD_PRODUCTO);
 			
 			Categoria categoria = CategoriaDAO.getForId(activity.getHelper(), producto.getCategoriaId());
 			SubCategoria subCategoria = SubCategoriaDAO.getForId(activity.getHelper(), producto.getSubCategoriaId());
@@ -532,7 +535,7 @@ public class DetalleProductoFragment extends BaseFragment implements View.OnClic
 					
 					// When the second optional field is typed 1, its text is the end time. If that
 					// text does not parse, no end time is put in the intent.
-					if(producto.getOpcional2Tipo()==1){
+					if(producto.getOpcional2Tipo()==TipoValor.FECHA){
 						try {
 							SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm", activity.getResources().getConfiguration().locale);
 							calendarFecha.setTime(formatter.parse(producto.getOpcional2Text()));

@@ -21,6 +21,7 @@ import com.welrevex.icatalog.database.dao.SubCategoriaDAO;
 import com.welrevex.icatalog.database.model.Categoria;
 import com.welrevex.icatalog.database.model.Producto;
 import com.welrevex.icatalog.database.model.SubCategoria;
+import com.welrevex.icatalog.util.Constants;
 import com.welrevex.icatalog.util.SharedPreferencesManager;
 import android.support.v7.widget.DividerItemDecoration;
 
@@ -72,7 +73,7 @@ public class ProductosFragment extends BaseFragment implements View.OnClickListe
 
         View view;
         // Only value 1 gives the list layout; every other value gives the grid.
-        if(tipoVisualizacion == 1){//SI EL TIPO DE VISUALIZACION ES EN LISTA
+        if(tipoVisualizacion == Constants.CATEGORIA_TIPO_VISUALIZACION_LISTA){//SI EL TIPO DE VISUALIZACION ES EN LISTA
 
             view = inflater.inflate(R.layout.fragment_producto_lista, container, false);
 

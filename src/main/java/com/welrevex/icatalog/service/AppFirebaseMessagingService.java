@@ -18,6 +18,7 @@ import com.welrevex.icatalog.activity.MainActivity;
 import com.welrevex.icatalog.database.DatabaseHelper;
 import com.welrevex.icatalog.database.dao.NovedadDAO;
 import com.welrevex.icatalog.model.Constants;
+import com.welrevex.icatalog.util.Constants.TipoNotificacion;
 import com.welrevex.icatalog.util.SharedPreferencesManager;
 
 /**
@@ -55,7 +56,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
 						String mensajeNotif = (String) message.getData().get(MENSAJE);
 						// Unknown types match no case but still reach the broadcast below.
 						switch (tipo) {
-							case 1:
+							case TipoNotificacion.TIPO_AVISO:
 								// Types 1 and 2 do the same work and differ only in the
 								// notification title.
 								SharedPreferencesManager.setPushPendientes(this, SharedPreferencesManager.getPushPendientes(this) + 1);
@@ -63,20 +64,20 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
 								GetNotificacionesService.GetNotificaciones(this, getHelper(this), Constants.EMPRESA_ID);
 								mostrarNotification(this, tipo, mensajeNotif);
 								break;
-							case 2:
+							case TipoNotificacion.TIPO_ALERTA:
 								SharedPreferencesManager.setPushPendientes(this, SharedPreferencesManager.getPushPendientes(this) + 1);
 								SharedPreferencesManager.resetAvisosNumPag(this);
 								GetNotificacionesService.GetNotificaciones(this, getHelper(this), Constants.EMPRESA_ID);
 								mostrarNotification(this, tipo, mensajeNotif);
 								break;
-							case 101: //Alta de novedades
+							case TipoNotificacion.TIPO_NOVEDADES_NUEVAS: //Alta de novedades
 								SharedPreferencesManager.setActualizarNovedades(this, true);
 								mostrarNotification(this, tipo, mensajeNotif);
 								break;
-							case 102: //Alta de productos
+							case TipoNotificacion.TIPO_PRODUCTOS_NUEVOS: //Alta de productos
 								SharedPreferencesManager.setActualizarProducto(this, true);
 								break;
-							case 103: //Borrar Novedad
+							case TipoNotificacion.TIPO_NOVEDADES_ELIMINAR: //Borrar Novedad
 								// Stays 0 when the message is not a number, so no delete happens.
 								int idNovedad = 0;
 								try{
@@ -88,7 +89,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
 									NovedadDAO.delete(this, getHelper(this), idNovedad);
 								}
 								break;
-							case 104: //Actualizar producto
+							case TipoNotificacion.TIPO_PRODUCTOS_ELIMINAR: //Actualizar producto
 								SharedPreferencesManager.setActualizarProducto(this, true);
 								break;
 						}
@@ -137,13 +138,13 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
 		mBuilder.setTicker(context.getString(R.string.avisos_nuevos));
 		// Types other than 1, 2 and 101 get no title; 101 also replaces the ticker set above.
 		switch (tipo) {
-			case 1:
+			case TipoNotificacion.TIPO_AVISO:
 				mBuilder.setContentTitle(context.getString(R.string.aviso));
 				break;
-			case 2:
+			case TipoNotificacion.TIPO_ALERTA:
 				mBuilder.setContentTitle(context.getString(R.string.alerta));
 				break;
-			case 101: //Alta de novedades
+			case TipoNotificacion.TIPO_NOVEDADES_NUEVAS: //Alta de novedades
 				mBuilder.setTicker(context.getString(R.string.notificacion_novedad_nueva));
 				mBuilder.setContentTitle(context.getString(R.string.notificacion_novedad_nueva));
 				break;

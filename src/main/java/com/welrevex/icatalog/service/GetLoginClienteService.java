@@ -12,6 +12,7 @@ import com.welrevex.icatalog.BaseActivity;
 import com.welrevex.icatalog.R;
 import com.welrevex.icatalog.model.Cliente;
 import com.welrevex.icatalog.service.model.LoginClienteResponse;
+import com.welrevex.icatalog.util.Constants;
 import com.welrevex.icatalog.util.SharedPreferencesManager;
 import com.welrevex.icatalog.util.Tools;
 import com.welrevex.icatalog.views.ProgressMessageDialogApp;
@@ -75,7 +76,7 @@ public class GetLoginClienteService extends AsyncTask<Void, Void, LoginClienteRe
         String freshOAuthToken = FirebaseInstanceId.getInstance().getToken();
         SharedPreferencesManager.setPushToken(activity, freshOAuthToken);
 
-        paramsHttp.put("TipoDispositivo", 1);
+        paramsHttp.put("TipoDispositivo", Constants.TIPO_DISPOSITIVO);
         paramsHttp.put("Token", SharedPreferencesManager.getPushToken(activity));
         paramsHttp.put("VersionApp", version);
         paramsHttp.put("Marca", Tools.getMarca());

@@ -13,6 +13,7 @@ import com.welrevex.icatalog.database.DatabaseHelper;
 import com.welrevex.icatalog.database.dao.NotificacionDAO;
 import com.welrevex.icatalog.service.model.BaseHttpResponse;
 import com.welrevex.icatalog.service.model.NotificacionesResponse;
+import com.welrevex.icatalog.util.Constants;
 import com.welrevex.icatalog.util.SharedPreferencesManager;
 import com.welrevex.icatalog.util.Tools;
 import com.welrevex.icatalog.views.ProgressDialogApp;
@@ -86,7 +87,7 @@ public class GetNotificacionesService extends AsyncTask<Void, Void, BaseHttpResp
     public static NotificacionesResponse GetNotificaciones(Context activity, DatabaseHelper helper, long empresaId) {
         ContentValues paramsHttp = new ContentValues();
 
-        paramsHttp.put("CantidadRegistros", String.valueOf(5));
+        paramsHttp.put("CantidadRegistros", String.valueOf(Constants.AVISOS_CANT_REG_PAG));
         paramsHttp.put("Pagina", String.valueOf(SharedPreferencesManager.getAvisosNumPag(activity)));
 
         String paramString = Tools.URLEncode(paramsHttp);

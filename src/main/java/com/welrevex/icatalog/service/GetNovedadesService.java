@@ -11,6 +11,7 @@ import com.welrevex.icatalog.BaseFragment;
 import com.welrevex.icatalog.database.dao.NovedadDAO;
 import com.welrevex.icatalog.service.model.BaseHttpResponse;
 import com.welrevex.icatalog.service.model.NovedadesResponse;
+import com.welrevex.icatalog.util.Constants;
 import com.welrevex.icatalog.util.SharedPreferencesManager;
 import com.welrevex.icatalog.util.Tools;
 import com.welrevex.icatalog.views.ProgressDialogApp;
@@ -69,7 +70,7 @@ public class GetNovedadesService extends AsyncTask<Void, Void, BaseHttpResponse>
 
 
 
-        paramsHttp.put("CantidadRegistros", String.valueOf(10));
+        paramsHttp.put("CantidadRegistros", String.valueOf(Constants.NOVEDADES_CANT_REG_PAG));
         paramsHttp.put("Pagina", String.valueOf(SharedPreferencesManager.getNovedadesNumPag(activity)));
 
 

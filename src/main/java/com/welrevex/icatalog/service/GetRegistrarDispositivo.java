@@ -10,6 +10,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
 import com.welrevex.icatalog.BaseActivity;
 import com.welrevex.icatalog.service.model.BaseHttpResponse;
+import com.welrevex.icatalog.util.Constants;
 import com.welrevex.icatalog.util.SharedPreferencesManager;
 import com.welrevex.icatalog.util.Tools;
 
@@ -43,7 +44,7 @@ public class GetRegistrarDispositivo extends AsyncTask<Void, Void, BaseHttpRespo
       // whatever the preferences hold after this write.
       SharedPreferencesManager.setPushToken(activity, token);
       // Device type 1 is the same value the other registration requests in this package send.
-      paramsHttp.put("TipoDispositivo", String.valueOf(1));
+      paramsHttp.put("TipoDispositivo", String.valueOf(Constants.TIPO_DISPOSITIVO));
       paramsHttp.put("Token", SharedPreferencesManager.getPushToken(activity));
 
       // Stays empty if the package lookup fails, so VersionApp is sent as an empty value and the

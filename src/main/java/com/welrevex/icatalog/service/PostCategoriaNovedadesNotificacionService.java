@@ -9,6 +9,7 @@ import com.welrevex.icatalog.BaseActivity;
 import com.welrevex.icatalog.R;
 import com.welrevex.icatalog.service.model.BaseHttpResponse;
 import com.welrevex.icatalog.service.model.CategoriaNovedadRequest;
+import com.welrevex.icatalog.util.Constants;
 import com.welrevex.icatalog.util.DialogManager;
 import com.welrevex.icatalog.util.SharedPreferencesManager;
 import com.welrevex.icatalog.util.Tools;
@@ -72,7 +73,7 @@ public class PostCategoriaNovedadesNotificacionService extends AsyncTask<Void, V
 
         // The cast requires setupCommonsParams to return the same request type that was passed in.
         request = (CategoriaNovedadRequest) ServiceManager.setupCommonsParams(request, activity);
-        request.setTipoDispositivo(1);
+        request.setTipoDispositivo(Constants.TIPO_DISPOSITIVO);
         request.setToken(SharedPreferencesManager.getPushToken(activity));
         request.setCategorias(categoriasSeleccionadas);
 

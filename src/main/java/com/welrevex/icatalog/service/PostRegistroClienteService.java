@@ -13,6 +13,7 @@ import com.welrevex.icatalog.R;
 import com.welrevex.icatalog.model.Cliente;
 import com.welrevex.icatalog.service.model.RegistroClienteRequest;
 import com.welrevex.icatalog.service.model.RegistroClienteResponse;
+import com.welrevex.icatalog.util.Constants;
 import com.welrevex.icatalog.util.DialogManager;
 import com.welrevex.icatalog.util.SharedPreferencesManager;
 import com.welrevex.icatalog.util.Tools;
@@ -101,7 +102,7 @@ public class PostRegistroClienteService extends AsyncTask<Void, Void, RegistroCl
     request.setMarca(Tools.getMarca());
     request.setModelo(Tools.getModelo());
     // Device type 1 is the same value the other registration requests in this package send.
-    request.setTipoDispositivo(1);
+    request.setTipoDispositivo(Constants.TIPO_DISPOSITIVO);
     request.setToken(SharedPreferencesManager.getPushToken(activity));
     request.setVersionApp(version);
     request.setCliente(cliente);
