@@ -64,7 +64,7 @@ public class AvisosFragment extends BaseFragment implements View.OnClickListener
         listView.setHasFixedSize(true);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         listView.setLayoutManager(layoutManager);
-        listView.addItemDecoration(new DividerItemDecoration(activity, 1));
+        listView.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
 
         // true allows one automatic download when the table is still empty.
         cargaListView(true);

@@ -40,7 +40,7 @@ public class FavoritosFragment extends BaseFragment {
         // when items change.
         listView.setHasFixedSize(true);
         listView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
-        listView.addItemDecoration(new DividerItemDecoration(activity, 1));
+        listView.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
 
         label1.setTypeface(activity.getFontRegular());
         sinFavoritos.setTypeface(activity.getFontRegular());

@@ -93,7 +93,7 @@ public class NovedadesFragment extends BaseFragment implements SwipyRefreshLayou
         listView.setAdapter(novedadesAdapter);
         listView.setHasFixedSize(true);
         listView.setLayoutManager(new LinearLayoutManager(activity,LinearLayoutManager.VERTICAL,false));
-        listView.addItemDecoration(new DividerItemDecoration(activity, 1));
+        listView.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
 
         //Adaptador para animar el listview
         novedadesAdapter = new NovedadesAdapter(activity, list);
@@ -192,7 +192,7 @@ public class NovedadesFragment extends BaseFragment implements SwipyRefreshLayou
             // later call, never on first display.
             if(buttonFiltrar.getVisibility() == View.GONE && !firstTime){
                 buttonFiltrar.setVisibility(View.VISIBLE);
-                YoYo.with(Techniques.BounceInUp).duration(1700).playOn(buttonFiltrar);
+                YoYo.with(Techniques.BounceInUp).duration(MainActivity.TIME_ANIMATION_ACTION_START).playOn(buttonFiltrar);
             }else{
                 buttonFiltrar.setVisibility(View.VISIBLE);
             }

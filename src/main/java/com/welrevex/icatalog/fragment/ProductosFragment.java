@@ -101,7 +101,7 @@ public class ProductosFragment extends BaseFragment implements View.OnClickListe
             labelTitulo2.setText(titulo2);
             listView.setHasFixedSize(true);
             listView.setLayoutManager(new LinearLayoutManager(activity,LinearLayoutManager.VERTICAL,false));
-            listView.addItemDecoration(new DividerItemDecoration(activity, 1));
+            listView.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
             ProductoItemListaAdapter productosAdapter = new ProductoItemListaAdapter(activity, list);
             listView.setAdapter(productosAdapter);
 

@@ -131,8 +131,7 @@ public class RegistroClienteFragment extends BaseFragment implements View.OnClic
 			DialogManager.showDialog(activity, null, "", activity.getString(R.string.cerrar_sesion_pregunta), activity.getString(R.string.si), activity.getString(R.string.no), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					// -1 is the positive ("yes") button
-					if (which == -1) {
+					if (which == DialogInterface.BUTTON_POSITIVE) {
 						// Preferences are cleared before the logout request starts and the
 						// activity finishes, so later reads see a signed-out client.
 						SharedPreferencesManager.clearCliente(activity);

@@ -81,7 +81,7 @@ public class SubCategoriasFragment extends BaseFragment implements View.OnClickL
 		buttonFiltrar.setOnClickListener(this);
 
 		// The bounce runs every time the view is created.
-		YoYo.with(Techniques.BounceInUp).duration(1700).playOn(buttonFiltrar);
+		YoYo.with(Techniques.BounceInUp).duration(MainActivity.TIME_ANIMATION_ACTION_START).playOn(buttonFiltrar);
 
 		return view;
 	}
