@@ -30,9 +30,9 @@ public class CategoriasAdapter extends RecyclerView.Adapter<CategoriasAdapter.Ca
     private MainActivity activity;
     private List<Categoria> list;
 
-    public CategoriasAdapter(MainActivity activity, List<Categoria> eventos) {
+    public CategoriasAdapter(MainActivity activity, List<Categoria> categorias) {
         this.activity = activity;
-        this.list = eventos;
+        this.list = categorias;
     }
 
     @Override
@@ -44,8 +44,8 @@ public class CategoriasAdapter extends RecyclerView.Adapter<CategoriasAdapter.Ca
 
     @Override
     public void onBindViewHolder(CategoriaViewHolder viewHolder, int pos) {
-        Categoria itemNovedad = list.get(pos);
-        viewHolder.bindTitular(itemNovedad, activity, pos);
+        Categoria categoria = list.get(pos);
+        viewHolder.bindTitular(categoria, activity, pos);
     }
 
     @Override

@@ -55,12 +55,12 @@ public class NavDrawAdapter extends BaseAdapter {
             v = inf.inflate(R.layout.item_navdraw,parent,false);
         }
 
-        final ItemNavdraw ad = list.get(position);
+        final ItemNavdraw item = list.get(position);
 
 
         TextView descripcion = (TextView) v.findViewById(R.id.item_navdraw_descripcion_linea1);
 
-        descripcion.setText(ad.getDescripcionL1());
+        descripcion.setText(item.getDescripcionL1());
         // This regular font is overwritten by whichever branch below runs.
         descripcion.setTypeface(activity.getFontRegular());
 

@@ -34,9 +34,9 @@ public class NovedadesAdapter extends RecyclerView.Adapter<NovedadesAdapter.Nove
         return list;
     }
 
-    public NovedadesAdapter(MainActivity activity, List<Novedad> eventos) {
+    public NovedadesAdapter(MainActivity activity, List<Novedad> novedades) {
         this.activity = activity;
-        this.list = eventos;
+        this.list = novedades;
     }
 
     @Override

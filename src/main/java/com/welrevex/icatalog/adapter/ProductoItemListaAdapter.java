@@ -69,9 +69,9 @@ public class ProductoItemListaAdapter extends RecyclerView.Adapter<ProductoItemL
     private MainActivity activity;
     private List<Producto> list;
 
-    public ProductoItemListaAdapter(MainActivity activity, List<Producto> eventos) {
+    public ProductoItemListaAdapter(MainActivity activity, List<Producto> productos) {
         this.activity = activity;
-        this.list = eventos;
+        this.list = productos;
     }
 
     @Override

@@ -99,9 +99,9 @@ public class ProductosAdapter extends RecyclerView.Adapter<ProductosAdapter.Prod
     private MainActivity activity;
     private List<Producto> list;
 
-    public ProductosAdapter(MainActivity activity, List<Producto> eventos) {
+    public ProductosAdapter(MainActivity activity, List<Producto> productos) {
         this.activity = activity;
-        this.list = eventos;
+        this.list = productos;
     }
 
     @Override

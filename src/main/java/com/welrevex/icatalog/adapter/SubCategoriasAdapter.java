@@ -98,9 +98,9 @@ public class SubCategoriasAdapter extends RecyclerView.Adapter<SubCategoriasAdap
     private MainActivity activity;
     private List<SubCategoria> list;
 
-    public SubCategoriasAdapter(MainActivity activity, List<SubCategoria> eventos) {
+    public SubCategoriasAdapter(MainActivity activity, List<SubCategoria> subCategorias) {
         this.activity = activity;
-        this.list = eventos;
+        this.list = subCategorias;
     }
 
     @Override

@@ -154,7 +154,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return tipoAvisoDao;
     }
 
-    public Dao<Novedad, Integer> getNovedaDao() throws SQLException {
+    public Dao<Novedad, Integer> getNovedadDao() throws SQLException {
         if (novedadDao == null) {
             novedadDao = getDao(Novedad.class);
         }

@@ -124,8 +124,8 @@ public class AvisosFragment extends BaseFragment implements View.OnClickListener
 
     private void cargaListView(boolean esPrimeraVez) {
 
-        List<Notificacion> noticiacionesLst = NotificacionDAO.getList(activity.getHelper());
-        if (noticiacionesLst.size() == 0) {
+        List<Notificacion> notificaciones = NotificacionDAO.getList(activity.getHelper());
+        if (notificaciones.size() == 0) {
             labelSinAvisos.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
             if (esPrimeraVez && NetworkConnectionChecker.hasInternetConnection(this.activity)) {
@@ -145,7 +145,7 @@ public class AvisosFragment extends BaseFragment implements View.OnClickListener
         }
 
         // A new adapter is set on every call and replaces the previous one.
-        AvisosAdapter listaAdapter = new AvisosAdapter(activity, noticiacionesLst);
+        AvisosAdapter listaAdapter = new AvisosAdapter(activity, notificaciones);
         listView.setAdapter(listaAdapter);
         this.swipeList.setRefreshing(false);
     }

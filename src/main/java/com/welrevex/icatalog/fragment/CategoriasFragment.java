@@ -51,8 +51,8 @@ public class CategoriasFragment extends BaseFragment implements View.OnClickList
         // Appends one blank Categoria after the stored ones, so the grid has one cell more than
         // the table has rows. The returned list must be mutable.
         categoriaList.add(new Categoria());
-        CategoriasAdapter eventosAdapter = new CategoriasAdapter(activity, categoriaList);
-        gridView.setAdapter(eventosAdapter);
+        CategoriasAdapter categoriasAdapter = new CategoriasAdapter(activity, categoriaList);
+        gridView.setAdapter(categoriasAdapter);
         gridView.setHasFixedSize(true);
 
         // Large screens get three columns, the rest two

@@ -216,7 +216,7 @@ public class NovedadesFragment extends BaseFragment implements SwipyRefreshLayou
         // keeps its scroll point after the adapter is replaced.
         View v = listView.getChildAt(0);
         // An empty list has no child, so the offset falls back to 0.
-        int i = (v == null) ? 0 : v.getTop();
+        int top = (v == null) ? 0 : v.getTop();
 
 
         //Obtiene las novedades de la base de datos
@@ -226,7 +226,7 @@ public class NovedadesFragment extends BaseFragment implements SwipyRefreshLayou
         // rows.
         novedadesAdapter = new NovedadesAdapter(activity, list);
         listView.setAdapter(novedadesAdapter);
-        ((LinearLayoutManager)listView.getLayoutManager()).scrollToPositionWithOffset(index,i);
+        ((LinearLayoutManager)listView.getLayoutManager()).scrollToPositionWithOffset(index,top);
 
         // The indicator is cleared only when a non-null response arrives.
         if (object != null) {

@@ -39,7 +39,7 @@ public class RegistroClienteFragment extends BaseFragment implements View.OnClic
 	private BaseActivity activity;
 	private Cliente cliente;
 
-	private EditText edNombre, edEmail, edTelefono, edCiudad, edDocimilio, edEducacion, edOcupacion, edRelacion, edDescripcion;
+	private EditText edNombre, edEmail, edTelefono, edCiudad, edDomicilio, edEducacion, edOcupacion, edRelacion, edDescripcion;
 	private Spinner spSexo;
 
 	@Override
@@ -54,7 +54,7 @@ public class RegistroClienteFragment extends BaseFragment implements View.OnClic
 		edEmail = (EditText) view.findViewById(R.id.registro_email);
 		edTelefono = (EditText) view.findViewById(R.id.registro_telefono);
 		edCiudad = (EditText) view.findViewById(R.id.registro_ciudad);
-		edDocimilio = (EditText) view.findViewById(R.id.registro_domicilio);
+		edDomicilio = (EditText) view.findViewById(R.id.registro_domicilio);
 		edEducacion = (EditText) view.findViewById(R.id.registro_educacion);
 		edOcupacion = (EditText) view.findViewById(R.id.registro_ocupacion);
 		edRelacion = (EditText) view.findViewById(R.id.registro_relacion);
@@ -71,7 +71,7 @@ public class RegistroClienteFragment extends BaseFragment implements View.OnClic
 			edEmail.setText(cliente.getEmail());
 			edTelefono.setText(cliente.getTelefono());
 			edCiudad.setText(cliente.getCiudad());
-			edDocimilio.setText(cliente.getDomicilio());
+			edDomicilio.setText(cliente.getDomicilio());
 			edEducacion.setText(cliente.getEducacion());
 			edOcupacion.setText(cliente.getOcupacion());
 			edRelacion.setText(cliente.getRelacionSentimental());
@@ -107,7 +107,7 @@ public class RegistroClienteFragment extends BaseFragment implements View.OnClic
 						cliente.setEmail(edEmail.getText().toString());
 						cliente.setTelefono(edTelefono.getText().toString());
 						cliente.setCiudad(edCiudad.getText().toString());
-						cliente.setDomicilio(edDocimilio.getText().toString());
+						cliente.setDomicilio(edDomicilio.getText().toString());
 						cliente.setOcupacion(edOcupacion.getText().toString());
 						cliente.setEducacion(edEducacion.getText().toString());
 						cliente.setRelacionSentimental(edRelacion.getText().toString());

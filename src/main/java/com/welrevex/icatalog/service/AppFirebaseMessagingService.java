@@ -44,7 +44,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage message) {
 		try {
 			// Messages are ignored while logged out, unless the debe_loguearse resource is false.
-			if (SharedPreferencesManager.isUserLoged(this) || !getResources().getBoolean(R.bool.debe_loguearse)) {
+			if (SharedPreferencesManager.isUserLogged(this) || !getResources().getBoolean(R.bool.debe_loguearse)) {
 				if (!message.getData().isEmpty()) {
 					String tipoStr = message.getData().get(TIPO);
 					// Both TIPO and MENSAJE must be present; otherwise nothing is processed and no

@@ -76,10 +76,10 @@ public class GetCategoriaNovedadService extends AsyncTask<Void, Void, CategoriaN
 			objectResponse = gson.fromJson(strResponse, CategoriaNovedadResponse.class);
 			// Code 0 is the success value checked here and in onPostExecute.
 			if(objectResponse.getCode() == 0){
-				boolean inserAny = CategoriaNovedadDAO.insertAll(activity.getHelper(), objectResponse.getCategorias());
+				boolean insertAny = CategoriaNovedadDAO.insertAll(activity.getHelper(), objectResponse.getCategorias());
 				// When insertAll reports nothing inserted, categories are cleared so the fragment
 				// is not notified.
-				if(!inserAny){
+				if(!insertAny){
 					objectResponse.setCategorias(null);
 				}
 			}

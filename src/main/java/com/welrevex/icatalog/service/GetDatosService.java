@@ -85,8 +85,8 @@ public class GetDatosService extends AsyncTask<Void, Void, BaseHttpResponse> {
             Gson gson = new Gson();
 
 
-            URL url2 = new URL(ServiceManager.getURL(activity) + serviceNameTipoAlerta + paramString);
-            urlConnection = (HttpURLConnection)url2.openConnection();
+            URL urlTipoAviso = new URL(ServiceManager.getURL(activity) + serviceNameTipoAlerta + paramString);
+            urlConnection = (HttpURLConnection)urlTipoAviso.openConnection();
             urlConnection = ServiceManager.setupCommonsHeaders(urlConnection, activity, empresaId);
 
             urlConnection.setRequestMethod("GET");
@@ -101,8 +101,8 @@ public class GetDatosService extends AsyncTask<Void, Void, BaseHttpResponse> {
 
             }
             responseObject=objectResponse;
-            URL url3 = new URL(ServiceManager.getURL(activity) + serviceNameProducto + paramString);
-            urlConnection = (HttpURLConnection)url3.openConnection();
+            URL urlProducto = new URL(ServiceManager.getURL(activity) + serviceNameProducto + paramString);
+            urlConnection = (HttpURLConnection)urlProducto.openConnection();
             urlConnection = ServiceManager.setupCommonsHeaders(urlConnection, activity, empresaId);
 
             urlConnection.setRequestMethod("GET");

@@ -73,8 +73,8 @@ public class GetLoginClienteService extends AsyncTask<Void, Void, LoginClienteRe
             Log.e(TAG, e.toString());
         }
 
-        String freshOAuthToken = FirebaseInstanceId.getInstance().getToken();
-        SharedPreferencesManager.setPushToken(activity, freshOAuthToken);
+        String token = FirebaseInstanceId.getInstance().getToken();
+        SharedPreferencesManager.setPushToken(activity, token);
 
         paramsHttp.put("TipoDispositivo", Constants.TIPO_DISPOSITIVO);
         paramsHttp.put("Token", SharedPreferencesManager.getPushToken(activity));

@@ -57,10 +57,10 @@ public class SharedPreferencesManager {
         return prefs.getString(DISPOSITIVO_UUID, "");
     }
 
-    public static void setDispositivoUuid(Context ctx, String token) {
+    public static void setDispositivoUuid(Context ctx, String uuid) {
         SharedPreferences prefs = ctx.getSharedPreferences(PREFS_NAME, MODE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(DISPOSITIVO_UUID, token);
+        editor.putString(DISPOSITIVO_UUID, uuid);
         editor.apply();
     }
 
@@ -333,7 +333,7 @@ public class SharedPreferencesManager {
 
     /**
      * Always returns a new Cliente and never null. With no stored client, id is 0 and the text
-     * fields are empty, so check isUserLoged rather than testing this result for null.
+     * fields are empty, so check isUserLogged rather than testing this result for null.
      */
     public static Cliente getCliente(Context ctx) {
         Cliente cliente=new Cliente();
@@ -415,7 +415,7 @@ public class SharedPreferencesManager {
      * A user counts as logged in only when the stored id is above zero, so clearCliente, which
      * writes 0, logs the user out, and a negative id also reads as logged out.
      */
-    public static boolean isUserLoged(Context ctx) {
+    public static boolean isUserLogged(Context ctx) {
         SharedPreferences pref = ctx.getSharedPreferences(PREFS_NAME, MODE);
 
         return pref.getLong(CLIENTE_ID, 0)>0;

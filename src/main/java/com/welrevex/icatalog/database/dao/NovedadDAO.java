@@ -21,7 +21,7 @@ public class NovedadDAO {
 		Dao<Novedad, Integer> dao;
 		Novedad novedad = null;
 		try {
-			dao = databaseHelper.getNovedaDao();			
+			dao = databaseHelper.getNovedadDao();			
 			novedad = dao.queryForId(id);
 		} catch (SQLException e) {
 			Log.e("database_error",e.toString());
@@ -36,7 +36,7 @@ public class NovedadDAO {
 		Dao<Novedad, Integer> dao;
 		Novedad novedad = null;
 		try {
-			dao = databaseHelper.getNovedaDao();	
+			dao = databaseHelper.getNovedadDao();	
 			QueryBuilder<Novedad, Integer> queryBuilder = dao.queryBuilder();
 			queryBuilder.limit((long)1);
 			 // Zero-based: posicion 0 gives the first row, and a posicion at or past the count
@@ -58,7 +58,7 @@ public class NovedadDAO {
 		Dao<Novedad, Integer> dao;
 		long count = 0;
 		try {
-			dao = databaseHelper.getNovedaDao();			
+			dao = databaseHelper.getNovedadDao();			
 			count = dao.countOf();
 		} catch (Exception e) {
 			Log.e("database_error",e.toString());
@@ -70,7 +70,7 @@ public class NovedadDAO {
 		Dao<Novedad, Integer> dao;
 		List<Novedad> list = new ArrayList<Novedad>();
 		try {
-			dao = databaseHelper.getNovedaDao();
+			dao = databaseHelper.getNovedadDao();
 			list = dao.queryForAll();
 		} catch (SQLException e) {
 			Log.e("database_error",e.toString());
@@ -82,7 +82,7 @@ public class NovedadDAO {
 		Dao<Novedad, Integer> dao;
 		List<Novedad> list = new ArrayList<Novedad>();
 		try {
-			dao = databaseHelper.getNovedaDao();
+			dao = databaseHelper.getNovedadDao();
 			QueryBuilder<Novedad, Integer> queryBuilder = dao.queryBuilder();
 			// Only novedades whose categoriaNovedadId is in categorias are returned, newest fecha
 			// first.
@@ -100,7 +100,7 @@ public class NovedadDAO {
 		Dao<Novedad, Integer> dao;
 		List<Novedad> list = new ArrayList<Novedad>();
 		try {
-			dao = databaseHelper.getNovedaDao();
+			dao = databaseHelper.getNovedadDao();
 			QueryBuilder<Novedad, Integer> queryBuilder = dao.queryBuilder();
 			queryBuilder.where().eq("favorito", true);
 			PreparedQuery<Novedad> preparedQuery = queryBuilder.prepare();
@@ -115,7 +115,7 @@ public class NovedadDAO {
 		Dao<Novedad, Integer> dao;
 		boolean result = false;
 		try {
-			dao = databaseHelper.getNovedaDao();
+			dao = databaseHelper.getNovedadDao();
 			for(Novedad model : list){
 				try{
 					int changes = dao.create(model);
@@ -142,7 +142,7 @@ public class NovedadDAO {
 	public static void update(DatabaseHelper databaseHelper, Novedad novedad){
 		Dao<Novedad, Integer> dao;
 		try {
-			dao = databaseHelper.getNovedaDao();
+			dao = databaseHelper.getNovedadDao();
 			dao.update(novedad);
 		} catch (SQLException e) {
 			Log.e("database_error",e.toString());
@@ -152,7 +152,7 @@ public class NovedadDAO {
 	public static void delete(Context context, DatabaseHelper databaseHelper, int id){
 		Dao<Novedad, Integer> dao;
 		try {
-			dao = databaseHelper.getNovedaDao();
+			dao = databaseHelper.getNovedadDao();
 			// An id with no row (already deleted) leaves nothing to do. The file ids are handed to
 			// Tools.deleteFileNovedades before the row itself is deleted.
 			Novedad novedad = dao.queryForId(id);
@@ -171,7 +171,7 @@ public class NovedadDAO {
 	// Removes every novedad that is not marked as favourite
 	public static void deleteAll(DatabaseHelper databaseHelper) {
 		try{
-			Dao<Novedad, Integer> dao = databaseHelper.getNovedaDao();
+			Dao<Novedad, Integer> dao = databaseHelper.getNovedadDao();
 			 DeleteBuilder<Novedad, Integer> db = dao.deleteBuilder();       
              // Unlike delete, no file ids are passed to Tools.deleteFileNovedades here.
              db.where().eq("favorito", false);    
