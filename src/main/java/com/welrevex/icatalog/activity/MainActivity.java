@@ -222,7 +222,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 
 							@Override
 							public void onAnimationRepeat(Animator animator) {}
-						}).playOn(appBar);;
+						}).playOn(appBar);
 
 
 			}
@@ -643,7 +643,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 
 				@Override
 				public void onAnimationRepeat(Animator animator) {}
-			}).playOn(view);;
+			}).playOn(view);
 
 		} else {
 

@@ -136,10 +136,9 @@ public class DetalleProductoFragment extends BaseFragment implements View.OnClic
     		TextSliderView textSliderView = new TextSliderView(activity);
     		textSliderView.description(producto.getNombre());
     		
-    		String paramString="";
     		ContentValues paramsHttp = new ContentValues();
     		paramsHttp.put("ArchivoId", String.valueOf(producto.getArchivoId()));
-    		paramString = Tools.URLEncode(paramsHttp);
+    		String paramString = Tools.URLEncode(paramsHttp);
     		final String url = ServiceManager.getImageURL(activity)+paramString;
     		
 			// A downloaded copy named PRODUCTO_ plus the archivo id is preferred over the network

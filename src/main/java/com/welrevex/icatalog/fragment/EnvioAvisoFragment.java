@@ -75,7 +75,7 @@ public class EnvioAvisoFragment extends BaseFragment implements View.OnClickList
 
         View view = inflater.inflate(R.layout.fragment_envioaviso, container, false);
 
-        activity = ((MainActivity) this.getActivity());
+        activity = (MainActivity) this.getActivity();
 
         TextView etTitulo = (TextView) view.findViewById(R.id.contacto_header);
         etTitulo.setTypeface(activity.getFontRegular());
@@ -171,7 +171,7 @@ public class EnvioAvisoFragment extends BaseFragment implements View.OnClickList
 
             TipoAviso tipo = (TipoAviso) spTipo.getSelectedItem();
 
-            if (edMensaje.getText() != null) {
+            if (edEmail.getText() != null) {
                 email = edEmail.getText().toString();
             }
 

@@ -61,7 +61,7 @@ public class FavoritosFragment extends BaseFragment {
 
         // A one-shot 500 ms delay: the interval equals the total, so onTick does nothing useful.
         // After it, the list slides in from the right over 1000 ms.
-        CountDownTimer countDownTimer = new CountDownTimer(500, 500) {
+        new CountDownTimer(500, 500) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
@@ -70,9 +70,7 @@ public class FavoritosFragment extends BaseFragment {
             public void onFinish() {
                 YoYo.with(Techniques.SlideInRight).duration(1000).playOn(listView);
             }
-        };
-
-        countDownTimer.start();
+        }.start();
 
         return view;
 

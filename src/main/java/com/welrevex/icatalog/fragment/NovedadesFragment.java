@@ -100,7 +100,7 @@ public class NovedadesFragment extends BaseFragment implements SwipyRefreshLayou
 
         // Waits 500 ms, then swaps in the slide-in adapter and slides the list down. onTick is
         // empty because the interval equals the whole duration.
-        CountDownTimer counter = new CountDownTimer(500, 500){
+        new CountDownTimer(500, 500){
             @Override
             public void onTick(long millisUntilFinished) {
             }
@@ -110,8 +110,7 @@ public class NovedadesFragment extends BaseFragment implements SwipyRefreshLayou
                 listView.setAdapter(new SlideInRightAnimationAdapter(novedadesAdapter));
                 YoYo.with(Techniques.SlideInDown).duration(1000).playOn(listView);
             }
-        };
-        counter.start();
+        }.start();
 
         //Comprueba si hay conexion a Internet y sincroniza las novedades
         if (NetworkConnectionChecker.hasInternetConnection(activity)

@@ -49,11 +49,11 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
 					String tipoStr = message.getData().get(TIPO);
 					// Both TIPO and MENSAJE must be present; otherwise nothing is processed and no
 					// broadcast is sent.
-					if (tipoStr != null && message.getData().get("MENSAJE") != null) {
+					if (tipoStr != null && message.getData().get(MENSAJE) != null) {
 						// A non-numeric TIPO throws here and is logged by the outer catch, so no
 						// broadcast is sent.
 						int tipo = Integer.parseInt(tipoStr.trim());
-						String mensajeNotif = (String) message.getData().get(MENSAJE);
+						String mensajeNotif = message.getData().get(MENSAJE);
 						// Unknown types match no case but still reach the broadcast below.
 						switch (tipo) {
 							case TipoNotificacion.TIPO_AVISO:

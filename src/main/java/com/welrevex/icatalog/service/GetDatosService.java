@@ -128,22 +128,22 @@ public class GetDatosService extends AsyncTask<Void, Void, BaseHttpResponse> {
 
                 for (Categoria categoria: objectResponseProductos.getCategorias())
                 {
-                   DownloadFile(categoria.getArchivoId());
+                   downloadFile(categoria.getArchivoId());
                 }
 
                 for (SubCategoria subCategoria: objectResponseProductos.getSubCategorias())
                 {
-                    DownloadFile(subCategoria.getArchivoId());
+                    downloadFile(subCategoria.getArchivoId());
                 }
 
                 for (Producto producto: objectResponseProductos.getProductos())
                 {
-                    DownloadFile(producto.getArchivoId());
+                    downloadFile(producto.getArchivoId());
                 }
 
                 for(ProductoArchivo productoArchivo : ProductoArchivoDAO.getAll(activity.getHelper())) {
                     if (productoArchivo.isEsImagen()){
-                        DownloadFile(productoArchivo.getArchivoId());
+                        downloadFile(productoArchivo.getArchivoId());
                     }
                 }
 
@@ -190,7 +190,7 @@ public class GetDatosService extends AsyncTask<Void, Void, BaseHttpResponse> {
         }
     }
 
-    private void DownloadFile(long archivoId)
+    private void downloadFile(long archivoId)
     {
         if (archivoId != 0)
         {

@@ -128,10 +128,9 @@ public class SharedPreferencesManager {
      * Past Integer.MAX_VALUE the counter wraps to a negative page.
      */
     public static void incNovedadesNumPag(Context ctx){
-        SharedPreferences prefsLeo = ctx.getSharedPreferences(PREFS_NAME, MODE);
-        int numPag = prefsLeo.getInt(NUM_PAG_NOVEDADES, 1);
-        numPag++;
         SharedPreferences prefs = ctx.getSharedPreferences(PREFS_NAME, MODE);
+        int numPag = prefs.getInt(NUM_PAG_NOVEDADES, 1);
+        numPag++;
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(NUM_PAG_NOVEDADES, numPag);
         editor.apply();
@@ -152,10 +151,9 @@ public class SharedPreferencesManager {
      * stores 2.
      */
     public static void incAvisosNumPag(Context ctx){
-        SharedPreferences prefsLeo = ctx.getSharedPreferences(PREFS_NAME, MODE);
-        int numPag = prefsLeo.getInt(NUM_PAG_AVISOS, 1);
-        numPag++;
         SharedPreferences prefs = ctx.getSharedPreferences(PREFS_NAME, MODE);
+        int numPag = prefs.getInt(NUM_PAG_AVISOS, 1);
+        numPag++;
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(NUM_PAG_AVISOS, numPag);
         editor.apply();

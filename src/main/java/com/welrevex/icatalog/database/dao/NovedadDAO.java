@@ -38,7 +38,7 @@ public class NovedadDAO {
 		try {
 			dao = databaseHelper.getNovedadDao();	
 			QueryBuilder<Novedad, Integer> queryBuilder = dao.queryBuilder();
-			queryBuilder.limit((long)1);
+			queryBuilder.limit(1L);
 			 // Zero-based: posicion 0 gives the first row, and a posicion at or past the count
 			 // gives null. Newest fecha first, as the news list shows them.
 			 queryBuilder.orderBy("fecha", false);

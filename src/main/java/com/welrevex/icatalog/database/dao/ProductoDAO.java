@@ -45,8 +45,6 @@ public class ProductoDAO {
     public static Producto getForPosicion(DatabaseHelper dbHelper, int categoriaId, int subCategoriaId, int posicion){
         Producto producto = null;
         try {
-            long position = (long)posicion;
-
             Dao<Producto, Integer> productoDao = dbHelper.getProductoDao();
             QueryBuilder<Producto, Integer> productoQb = productoDao.queryBuilder();
             if (subCategoriaId == -1) {
@@ -58,7 +56,7 @@ public class ProductoDAO {
             productoQb.orderBy("nombre", true);
             // Limit 1 with an offset reads a single row. For example, posicion 3 skips three
             // matches and returns the fourth.
-            PreparedQuery<Producto> preparedQuery = productoQb.limit(Long.valueOf(1)).offset(Long.valueOf(position)).prepare();
+            PreparedQuery<Producto> preparedQuery = productoQb.limit(1L).offset((long) posicion).prepare();
             producto = productoDao.queryForFirst(preparedQuery);
 
         } catch (SQLException e){
