@@ -152,7 +152,7 @@ public class FavoritosAdapter extends RecyclerView.Adapter<FavoritosAdapter.Favo
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
 
                     // Marks the opening as coming from favourites before storing the id.
                     // NovedadesAdapter stores false before opening the same 106 screen.

@@ -117,7 +117,7 @@ public class NovedadesAdapter extends RecyclerView.Adapter<NovedadesAdapter.Nove
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // False marks the detail as opened from this list; FavoritosAdapter stores
                     // true before opening the same screen.
                     SharedPreferencesManager.setEsFavorito(activity, false);
